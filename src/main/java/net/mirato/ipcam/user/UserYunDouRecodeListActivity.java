@@ -1,0 +1,79 @@
+package net.mirato.ipcam.user;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.mirato.ipcam.BaseActivity;
+import net.mirato.ipcam.R;
+
+import unnamed.WithdrawalRecordAdapter;
+import unnamed.WithdrawalRecord;
+import unnamed.UserSession;
+import unnamed.WithdrawalListResultListener;
+import unnamed.RequestSigner;
+
+/**
+ * 提现记录
+ */
+public class UserYunDouRecodeListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
+
+    private PullToRefreshListView pullRefreshList;
+    private ListView listView;
+
+    private List<WithdrawalRecord> list;
+    private WithdrawalRecordAdapter adapter;
+
+    private int pageNumber = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_ydtx_list);
+        initTitle(getString(R.string.user_ydRecord_title));
+        initBackButton();
+        initViews();
+    }
+
+    private void initViews() {
+        pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        list = new ArrayList<WithdrawalRecord>();
+        adapter = new WithdrawalRecordAdapter(this);
+
+        pullRefreshList.setOnRefreshListener(this);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        pullRefreshList.setTag(0);
+        listView = pullRefreshList.getRefreshableView();
+
+        adapter.setData(list);
+        listView.setAdapter(adapter);
+        loadRecords();
+    }
+
+    private void loadRecords() {
+        //--获取列表---------------------------------------------------------------
+        Map<String ,String> param = new HashMap<String ,String>();
+        param.put("user_id" , String.valueOf(UserSession.getUserId()));
+
+        doPost("http://api.kaicongyun.com/v3/account/Withdrawallist", RequestSigner.sign(param), new WithdrawalListResultListener(this, UserYunDouRecodeListActivity.this, true, getString(R.string.activity_base_progress_dialog_content)));
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        pageNumber = 1;
+        loadRecords();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        pageNumber++;
+        loadRecords();
+    }
+}
