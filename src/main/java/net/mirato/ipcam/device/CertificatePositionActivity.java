@@ -23,7 +23,7 @@ public class CertificatePositionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_certificate_position);
 		initTitle(getString(R.string.share_position_confirm));
-		showBackButton();
+		initBackButton();
 		setRightButtonImage(R.drawable.ic_action_accept);
 		positionInput = (EditText) findViewById(R.id.edt_position);
 	}

@@ -65,7 +65,7 @@ public class DeviceShareListActivity extends BaseActivity implements FriendShare
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_deviceshare);
 		initTitle(getString(R.string.device_share_title1));
-		showBackButton();
+		initBackButton();
 		initViews();
 	}
 	
@@ -179,7 +179,7 @@ public class DeviceShareListActivity extends BaseActivity implements FriendShare
 	}
 	
 	@Override
-	public void onBack() {
+	public void doBackButtonAction() {
 		if(hasChanged > 0){
 			setResult(Activity.RESULT_OK);
 		}

@@ -42,7 +42,7 @@ public class DeviceSharedListActivity extends BaseActivity implements SharedAdap
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTitle(getString(R.string.device_share_title1));
-		showBackButton();
+		initBackButton();
 		setContentView(R.layout.activity_deviceshared);
 		initViews();
 	}

@@ -34,9 +34,9 @@ public class ShareDeviceToFamilyActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTitle(getString(R.string.device_property_share_to_family));
-		showBackButton();
+		initBackButton();
 		setContentView(R.layout.activity_share_device_to_family);
-		setRightButtonText(getString(R.string.device_share_title));
+		initRightButton(getString(R.string.device_share_title));
 		initViews();
 	}
 	

@@ -32,7 +32,7 @@ import net.mirato.ipcam.R;
 import unnamed.InstallServerAdapter;
 import unnamed.InstallServerItem;
 import unnamed.InstallServerListHandler;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.RequestSigner;
 
 /**
@@ -363,9 +363,9 @@ public class InstallServerListActivity extends BaseActivity implements
 		params.put("sortkey", String.valueOf(sortKey));
 		params.put("cityname", city);
 
-		Logger.e("dev_list", params.toString());
+		AppLog.e("dev_list", params.toString());
 
-		postRequest("http://api.cloud.example/v3/ServiceOrder/InstallService/List",
+		doPost("http://api.cloud.example/v3/ServiceOrder/InstallService/List",
 				RequestSigner.sign(params),
 				new InstallServerListHandler(
 						this, this, true,

@@ -126,7 +126,7 @@ public class InstallServer_AddAddress extends BaseActivity implements
 		setContentView(R.layout.activity_installserver_addaddress);
 		initTitle(getString(R.string.is_addAddress_title));
 		initBackButton();
-		initRightButton();
+		bindTitleButtons();
 		initViews();
 	}
 
@@ -228,7 +228,7 @@ public class InstallServer_AddAddress extends BaseActivity implements
 		map.put("customername", customerName);
 		map.put("customerphone", customerPhone);
 
-		postRequest("http://api.cloud.example/v3/InstallService/AddUserAddress",
+		doPost("http://api.cloud.example/v3/InstallService/AddUserAddress",
 				RequestSigner.sign(map),
 				new AddAddressHandler(
 						this, this, true,

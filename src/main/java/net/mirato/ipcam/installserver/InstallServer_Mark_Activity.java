@@ -42,8 +42,8 @@ public class InstallServer_Mark_Activity extends BaseActivity {
 		setContentView(R.layout.activity_dealer_mark);
 
 		initTitle("");
-		initTitleLeft();
-		initTitleRight();
+		initBackButton();
+		bindTitleButtons();
 
 		initViews();
 	}
@@ -75,11 +75,11 @@ public class InstallServer_Mark_Activity extends BaseActivity {
 
 		if (flag == 0) {
 			// 代表申请退款
-			setTitleText(getString(R.string.dealer_om_refund_apply));
+			initTitle(getString(R.string.dealer_om_refund_apply));
 			titleView.setText(getString(R.string.dealer_om_refund_applyReason));
 		} else if (flag == 1) {
 			// 标注是查看退款理由(从拒绝退款进来的):退款理由不能编辑;提交按钮隐藏
-			setTitleText(getString(R.string.dealer_om_refund_refused));
+			initTitle(getString(R.string.dealer_om_refund_refused));
 			titleView.setText(getString(R.string.dealer_om_refundReason));
 			// Hiding the button keeps flag 1 read-only; without it, onClick could submit the shown
 			// reason.
@@ -116,7 +116,7 @@ public class InstallServer_Mark_Activity extends BaseActivity {
 		map.put("user_id", String.valueOf(UserSession.getUserId()));
 		map.put("order_id", orderId);
 		map.put("reason", contentText);
-		sendRequest("https://api.vendor.example/v3/ServiceOrder/InstallService/ApplyRefund", RequestSigner.sign(map),
+		doPost("https://api.vendor.example/v3/ServiceOrder/InstallService/ApplyRefund", RequestSigner.sign(map),
 				new ApplyRefundCallback(this, this, true, getString(R.string.activity_base_progress_dialog_content)));
 	}
 }

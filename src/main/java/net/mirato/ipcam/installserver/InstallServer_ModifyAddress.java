@@ -75,8 +75,8 @@ public class InstallServer_ModifyAddress extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_installserver_modifyaddress);
 		initTitle(getString(R.string.is_myAddress_title));
-		initTitleLeft();
-		initTitleRight();
+		initBackButton();
+		bindTitleButtons();
 
 		initViews();
 	}
@@ -112,7 +112,7 @@ public class InstallServer_ModifyAddress extends BaseActivity implements
 		//加载地址
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", String.valueOf(UserSession.getUserId()));
-		sendRequest("https://api.vendor.example/v3/InstallService/UserAddress", RequestSigner.sign(map), new AddressListCallback(this,
+		doPost("https://api.vendor.example/v3/InstallService/UserAddress", RequestSigner.sign(map), new AddressListCallback(this,
 				this, true, getString(R.string.com_loading_hint)));
 	}
 

@@ -69,8 +69,8 @@ public class InstallServer_Modify_City extends BaseActivity {
         setContentView(R.layout.activity_installserver_modifycity);
         initTitle(getString(R.string.is_changeCity_title));
 
-        initTitleLeft();
-        initTitleRight();
+        initBackButton();
+        bindTitleButtons();
 
         initViews();
     }

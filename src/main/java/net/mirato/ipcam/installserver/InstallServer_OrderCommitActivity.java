@@ -51,7 +51,7 @@ public class InstallServer_OrderCommitActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_installserver_ordercomment);
 		initTitle("订单评价");
-		initTitleLeft();
+		initBackButton();
 
 		initViews();
 	}
@@ -100,7 +100,7 @@ public class InstallServer_OrderCommitActivity extends BaseActivity {
 		map.put("content", contentEdit.getText().toString().trim());
 		map.put("stars", String.valueOf(stars));
 		AppLog.e("review_params", map.toString());
-		sendRequest("https://api.vendor.example/v3/ServiceOrder/InstallService/InstallOrderReview",
+		doPost("https://api.vendor.example/v3/ServiceOrder/InstallService/InstallOrderReview",
 				RequestSigner.sign(map), new ReviewCallback(this, this, true, getString(R.string.com_loading_hint)));
 	}
 

@@ -19,7 +19,7 @@ public class InstallServer_OrderDetailActivity extends BaseActivity {
 
 		initTitle("订单详情");
 
-		initTitleLeft();
+		initBackButton();
 
 		initViews();
 	}

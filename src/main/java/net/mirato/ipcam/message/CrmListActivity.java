@@ -63,7 +63,7 @@ public class CrmListActivity extends BaseActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mess_crmlist);
         initTitle(getString(R.string.mess_crmMess));
-        showBackButton();
+        initBackButton();
         initViews();
     }
 

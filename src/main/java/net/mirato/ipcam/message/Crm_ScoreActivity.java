@@ -48,7 +48,7 @@ public class Crm_ScoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mess_crmscore);
         initTitle(getString(R.string.mess_crmMess_rating));
-        showBackButton();
+        initBackButton();
         initViews();
     }
 

@@ -49,8 +49,8 @@ public class RewardMeActivity extends BaseActivity implements PullToRefreshBase.
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mess_rewardme);
-        setTitleText(getString(R.string.aboutUs_rewardRecord));
-        showBackButton();
+        initTitle(getString(R.string.aboutUs_rewardRecord));
+        initBackButton();
         initViews();
     }
 
@@ -81,7 +81,7 @@ public class RewardMeActivity extends BaseActivity implements PullToRefreshBase.
         params.put("user_id", String.valueOf(UserSession.getUserId()));
         // After the first load and two pull-ups this sends "3".
         params.put("page_index", pageIndex + "");
-        sendRequest("https://api.camcloud.example/v5/Device/public/reward_reviews", RequestSigner.sign(params),
+        doPost("https://api.camcloud.example/v5/Device/public/reward_reviews", RequestSigner.sign(params),
                 new RewardReviewsCallback(this, this, true, getString(R.string.com_loading_hint)));
     }
 
@@ -115,11 +115,11 @@ public class RewardMeActivity extends BaseActivity implements PullToRefreshBase.
     private void sendUpdateRewardReviews() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(UserSession.getUserId()));
-        sendRequest("https://api.camcloud.example/v4/device/public/update_rewardreviews", RequestSigner.sign(params),
+        doPost("https://api.camcloud.example/v4/device/public/update_rewardreviews", RequestSigner.sign(params),
                 new UpdateRewardReviewsCallback(this, this, true, getString(R.string.activity_base_progress_dialog_content)));
     }
 
-    @Override public void onBackButtonClick() {
+    @Override public void doBackButtonAction() {
         Intent intent = new Intent();
         if (fromSource == 0) {
             // Passed as a String, e.g. "0", so the receiver has to parse it.
@@ -130,7 +130,7 @@ public class RewardMeActivity extends BaseActivity implements PullToRefreshBase.
             startActivity(intent);
         }
         finish();
-        super.onBackButtonClick();
+        super.doBackButtonAction();
     }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -43,9 +43,9 @@ public class Enterprise_InstallTable_Activity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_is_enterprise_table);
-        setTitleText(getString(R.string.ent_title));
-        showBackButton();
-        initRightButton();
+        initTitle(getString(R.string.ent_title));
+        initBackButton();
+        bindTitleButtons();
         initViews();
     }
 
@@ -115,7 +115,7 @@ public class Enterprise_InstallTable_Activity extends BaseActivity {
         // Parts are joined without separators: "Android", then the model, then the release.
         params.put("ApplyCreateSys", "Android" + Build.MODEL + Build.VERSION.RELEASE);
         AppLog.e("lqw_match", params.toString());
-        sendRequest("https://api.camcloud.example/v3/dealer/EnterpriseInstall", RequestSigner.sign(params),
+        doPost("https://api.camcloud.example/v3/dealer/EnterpriseInstall", RequestSigner.sign(params),
                 new EnterpriseInstallCallback(this, this, true, getString(R.string.com_loading_hint)));
     }
 

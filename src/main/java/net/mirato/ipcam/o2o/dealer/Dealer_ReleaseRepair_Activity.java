@@ -134,11 +134,11 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
 
         setContentView(R.layout.activity_dealer_release_repair);
 
-        setPageTitle(getString(R.string.dealer_repair_release));
+        initTitle(getString(R.string.dealer_repair_release));
         
-        initTitleBarLeft();
+        initBackButton();
 
-        initTitleBarRight();
+        bindTitleButtons();
 
         initViews();
     }
@@ -271,7 +271,7 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
 
         AppLog.debug("release_param",params.toString());
         //发送请求
-        postRequest("http://api.ipcam-cloud.example/v3/Dealer/Product/AddOFNService", RequestSigner.sign(params)
+        doPost("http://api.ipcam-cloud.example/v3/Dealer/Product/AddOFNService", RequestSigner.sign(params)
                 , new ProgressCallback(this,this, true, "发布中..."));
     }
 
@@ -306,7 +306,7 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
     }
 
     @Override
-    public void goBack() {
+    public void doBackButtonAction() {
     	// RESULT_OK is returned only when needResultOk was set to 1 through setNeedResultOk.
     	if(needResultOk == 1){
     	setResult(RESULT_OK);}

@@ -133,8 +133,8 @@ public class Dealer_Release_Activity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_dealer_release);
-		setTitleText(getString(R.string.dealer_release_title));
-		showBackButton();
+		initTitle(getString(R.string.dealer_release_title));
+		initBackButton();
 		bindTitleButtons();
 		initViews();
 	}
@@ -271,7 +271,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 		// Names are concatenated without separators; "A", "B", "C" give "ABC".
 		params.put("Street", provinceName + cityName + districtName);
 		AppLog.e("lqw_param", params.toString());
-		this.postRequest("https://api.camcloud.example/v3/Dealer/Product/InstallService/Add",
+		this.doPost("https://api.camcloud.example/v3/Dealer/Product/InstallService/Add",
 				RequestSigner.sign(params),
 				new ReleaseRequestCallback(this, this, true, "发布中..."));
 	}
@@ -355,7 +355,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBackAction() {
+	public void doBackButtonAction() {
 		// RESULT_OK is returned only when setFromResult stored 1.
 		if (fromResult == 1) {
 			this.setResult(RESULT_OK);

@@ -109,10 +109,9 @@ public class Dealer_RepairServiceList_Activity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_dealer_servicelist);
-		setTitleText(getString(R.string.dealer_repair_title));
-		showBackButton();
-		setRightButtonText(getString(R.string.dealer_serviceList_titleRight));
-		showRightButton();
+		initTitle(getString(R.string.dealer_repair_title));
+		initBackButton();
+		initRightButton(getString(R.string.dealer_serviceList_titleRight));
 		bindTitleButtons();
 		initViews();
 	}
@@ -157,7 +156,7 @@ public class Dealer_RepairServiceList_Activity extends BaseActivity implements
 		params.put("searchkey", searchKey);
 		params.put("sortkey", "-1");
 		AppLog.e("lqw_list", params.toString());
-		this.postRequest("https://api.camcloud.example/v3/Dealer/Product/OFNServiceList", RequestSigner.sign(params),
+		this.doPost("https://api.camcloud.example/v3/Dealer/Product/OFNServiceList", RequestSigner.sign(params),
 				new ServiceListCallback(this, this, true, getString(R.string.com_loading_hint)));
 	}
 
@@ -171,7 +170,7 @@ public class Dealer_RepairServiceList_Activity extends BaseActivity implements
 		params.put("Price", price);
 		params.put("ServiceId", serviceId);
 		AppLog.e("lqw_price", params.toString());
-		this.postRequest("https://api.camcloud.example/v3/Dealer/Product/OFNServicePrice", RequestSigner.sign(params),
+		this.doPost("https://api.camcloud.example/v3/Dealer/Product/OFNServicePrice", RequestSigner.sign(params),
 				new ServicePriceCallback(this, this, false, getString(R.string.com_loading_hint)));
 	}
 
@@ -185,7 +184,7 @@ public class Dealer_RepairServiceList_Activity extends BaseActivity implements
 		params.put("Dealer_Id", UserSession.getDealerId());
 		params.put("ServiceId", serviceId);
 		AppLog.e("lqw_off", params.toString());
-		this.postRequest("https://api.camcloud.example/v3/Dealer/Product/OFNServiceShelves", RequestSigner.sign(params),
+		this.doPost("https://api.camcloud.example/v3/Dealer/Product/OFNServiceShelves", RequestSigner.sign(params),
 				new ServiceShelveCallback(this, this, false, getString(R.string.com_loading_hint)));
 	}
 
@@ -195,7 +194,7 @@ public class Dealer_RepairServiceList_Activity extends BaseActivity implements
 		params.put("Dealer_Id", UserSession.getDealerId());
 		params.put("ServiceId", serviceId);
 		AppLog.e("lqw_reRelease", params.toString());
-		this.postRequest("https://api.camcloud.example/v3/Dealer/Product/OFNServiceGrounding", RequestSigner.sign(params),
+		this.doPost("https://api.camcloud.example/v3/Dealer/Product/OFNServiceGrounding", RequestSigner.sign(params),
 				new ServiceGroundingCallback(this, this, false, getString(R.string.com_loading_hint)));
 	}
 
