@@ -347,7 +347,7 @@ public class InstallServer_AddAddress extends BaseActivity implements
 	 * its own name and id.
 	 */
 	@Override
-	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onAreaChanged(WheelView wheel, int oldValue, int newValue) {
 		if (wheel == provinceWheel) {
 			onProvinceChanged();
 		} else if (wheel == cityWheel) {

@@ -38,7 +38,7 @@ import unnamed.AreaConfirmListener;
 import unnamed.AreaNode;
 import unnamed.AreaSeekListener;
 import unnamed.AppLog;
-import unnamed.ListWheelAdapter;
+import unnamed.ArrayWheelAdapter;
 import unnamed.OnAreaChangedListener;
 import unnamed.ReleaseRequestCallback;
 import unnamed.RequestSigner;
@@ -491,7 +491,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 
 	private void initAreaWheels() {
 		provinceWheel
-				.setViewAdapter(new ListWheelAdapter<String>(this, provinceNames));
+				.setViewAdapter(new ArrayWheelAdapter<String>(this, provinceNames));
 		provinceWheel.setVisibleItems(7);
 		cityWheel.setVisibleItems(7);
 		districtWheel.setVisibleItems(7);
@@ -509,7 +509,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 		// wheel goes back to 0 so that index fits the new list.
 		cityJson = provinceItems.get(pCurrent).getChildren();
 		loadCities(cityJson);
-		cityWheel.setViewAdapter(new ListWheelAdapter<String>(this, cityNames));
+		cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, cityNames));
 		cityWheel.setCurrentItem(0);
 		onCityChanged();
 	}
@@ -524,7 +524,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 			districtJson = cityJson.getJSONObject(cCurrent).optJSONArray(
 					"children");
 			loadDistricts(districtJson);
-			districtWheel.setViewAdapter(new ListWheelAdapter<String>(this,
+			districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(this,
 					districtNames));
 			districtWheel.setCurrentItem(0);
 			districtName = districtNames.get(0);
