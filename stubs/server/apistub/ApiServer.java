@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's API server (the vendor's cloud API, which can't be had here): a plain
  * HTTP server on this machine over in-memory state seeded from seed.json. Each area of the app has
- * one file of endpoints (UserApi, InstallApi, DealerApi, MessageApi, DeviceApi) that registers its
- * routes here and does the endpoint's real work on that state.
+ * one file of endpoints (UserApi, InstallApi, InstallOrderApi, DealerApi, MessageApi, DeviceApi,
+ * DeviceVisitApi) that registers its routes here and does the endpoint's real work on that state.
  */
 package apistub;
 
@@ -45,9 +45,11 @@ public class ApiServer {
         http.createContext("/", this::serve);
         UserApi.register(this);
         InstallApi.register(this);
+        InstallOrderApi.register(this);
         DealerApi.register(this);
         MessageApi.register(this);
         DeviceApi.register(this);
+        DeviceVisitApi.register(this);
     }
 
     public void start() {
