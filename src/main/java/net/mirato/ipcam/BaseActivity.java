@@ -2,7 +2,6 @@ package net.mirato.ipcam;
 
 import android.app.ActionBar;
 import android.app.ProgressDialog;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -37,11 +36,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     private Button rightButton;
     private ProgressDialog progressDialog;
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     /** 标题栏放在 ActionBar 的自定义视图里，setContentView 之前也能设置 */
     private View getTitleBar() {
