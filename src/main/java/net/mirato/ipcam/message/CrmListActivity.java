@@ -58,6 +58,10 @@ public class CrmListActivity extends BaseActivity implements AdapterView.OnItemC
         return activity.adapter;
     }
 
+    public static int getPageIndex(CrmListActivity activity) {
+        return activity.pageIndex;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

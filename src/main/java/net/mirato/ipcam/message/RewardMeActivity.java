@@ -46,6 +46,41 @@ public class RewardMeActivity extends BaseActivity implements PullToRefreshBase.
      */
     private int pageIndex = 1, fromSource = 0, unreadNum, sortType = 0;
 
+    /**
+     * Static accessors hand these private fields to classes that are given the activity.
+     */
+    public static PullToRefreshListView getRefreshListView(RewardMeActivity activity) {
+        return activity.refreshListView;
+    }
+
+    public static TextView getEmptyView(RewardMeActivity activity) {
+        return activity.emptyView;
+    }
+
+    public static TextView getTotalRewardView(RewardMeActivity activity) {
+        return activity.totalRewardView;
+    }
+
+    public static LinearLayout getShowNumLayout(RewardMeActivity activity) {
+        return activity.showNumLayout;
+    }
+
+    public static List<RewardReview> getRewardList(RewardMeActivity activity) {
+        return activity.rewardList;
+    }
+
+    public static RewardMeAdapter getAdapter(RewardMeActivity activity) {
+        return activity.adapter;
+    }
+
+    public static int getPageIndex(RewardMeActivity activity) {
+        return activity.pageIndex;
+    }
+
+    public static void setUnreadNum(RewardMeActivity activity, int unreadNum) {
+        activity.unreadNum = unreadNum;
+    }
+
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mess_rewardme);

@@ -42,6 +42,13 @@ public class UserYunDouActivity extends BaseActivity {
 
     private int resultCode = 1;
 
+    /**
+     * 静态访问方法：把结果码交给拿到本界面的类
+     */
+    public static int getResultCode(UserYunDouActivity activity) {
+        return activity.resultCode;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -33,6 +33,21 @@ public class UserYunDouRecodeListActivity extends BaseActivity implements PullTo
 
     private int pageNumber = 1;
 
+    /**
+     * 静态访问方法：把这些私有字段交给拿到本界面的类
+     */
+    public static PullToRefreshListView getPullRefreshList(UserYunDouRecodeListActivity activity) {
+        return activity.pullRefreshList;
+    }
+
+    public static List<WithdrawalRecord> getList(UserYunDouRecodeListActivity activity) {
+        return activity.list;
+    }
+
+    public static WithdrawalRecordAdapter getAdapter(UserYunDouRecodeListActivity activity) {
+        return activity.adapter;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
