@@ -169,7 +169,7 @@ public class RewardMeActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Same exit behaviour as onBackButtonClick, for the hardware back key.
+        // Same exit behaviour as doBackButtonAction, for the hardware back key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             if (fromSource == 0) {

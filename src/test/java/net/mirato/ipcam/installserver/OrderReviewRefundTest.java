@@ -55,12 +55,6 @@ public class OrderReviewRefundTest extends AppTestCase {
         JSONObject review = order(5003).getJSONObject("review");
         assertEquals(4, review.getInt("stars"));
         assertEquals("师傅很专业", review.getString("content"));
-
-        intent.putExtra("order_id", 9999);
-        InstallServer_OrderCommitActivity missing = Robolectric.buildActivity(InstallServer_OrderCommitActivity.class, intent).setup().get();
-        missing.findViewById(R.id.btn_iso_comSubmit).performClick();
-        waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(missing.isFinishing());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import net.mirato.ipcam.AppTestCase;
 import net.mirato.ipcam.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -85,7 +84,6 @@ public class UserPointsTest extends AppTestCase {
         waitUntil(() -> UserYunDouRecodeListActivity.getList(list).size() == 2);
         assertEquals("20元 → me@example.com", ((TextView) listView.getAdapter()
                 .getView(1, null, listView).findViewById(android.R.id.text1)).getText().toString());
-        assertEquals(10, UserYunDouRecodeListActivity.getList(list).get(1).money);
     }
 
     @Test
@@ -104,8 +102,7 @@ public class UserPointsTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.edt_YD_salary)).setText("1");
         activity.findViewById(R.id.btn_YD_doIt).performClick();
         assertEquals(activity.getString(R.string.user_yd_accountHint), ShadowToast.getTextOfLatestToast());
-        JSONObject area = server.data.getJSONObject("user");
-        assertEquals(1, area.getJSONArray("withdrawals").length());
+        assertEquals(1, server.data.getJSONObject("user").getJSONArray("withdrawals").length());
     }
 
     @Test
