@@ -40,7 +40,8 @@ import unnamed.RequestSigner;
  * and sort key. Every filter change reloads from page 1.
  */
 public class InstallServerListActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, PullToRefreshBase.a, PullToRefreshBase.d {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
+		PullToRefreshBase.OnLastItemVisibleListener {
 	private PullToRefreshListView refreshList;
 	private ListView listView;
 
@@ -82,8 +83,8 @@ public class InstallServerListActivity extends BaseActivity implements
 	private static final int CHOOSE_CITY_REQUEST = 0x79;
 
 	/**
-	 * One-based page number. Filter changes and the a(...) refresh reset it to 1; b(...) advances
-	 * it.
+	 * One-based page number. Filter changes and the onPullDownToRefresh refresh reset it to 1;
+	 * onPullUpToRefresh advances it.
 	 */
 	private int pageIndex = 1;
 	/**
@@ -118,6 +119,10 @@ public class InstallServerListActivity extends BaseActivity implements
 	public static void setPageIndex(InstallServerListActivity activity,
 			int pageIndex) {
 		activity.pageIndex = pageIndex;
+	}
+
+	public static int getPageIndex(InstallServerListActivity activity) {
+		return activity.pageIndex;
 	}
 
 	public static List getOrderList(InstallServerListActivity activity) {
@@ -210,8 +215,8 @@ public class InstallServerListActivity extends BaseActivity implements
 		orderAdapter = new InstallServerAdapter(this);
 		refreshList.setOnRefreshListener(this);
 		refreshList.setOnLastItemVisibleListener(this);
-		// Both refresh directions are enabled: a(...) reloads page 1 and b(...) requests the next
-		// page.
+		// Both refresh directions are enabled: onPullDownToRefresh reloads page 1 and
+		// onPullUpToRefresh requests the next page.
 		refreshList.setMode(Mode.BOTH);
 		// The tag starts at 0. It is set to 100 before every reload caused by a filter change;
 		// plain refresh and next-page loads leave it unchanged.
@@ -597,21 +602,21 @@ public class InstallServerListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Restarts at page 1 with all current filters kept.
 		pageIndex = 1;
 		loadOrders();
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// No upper bound is checked here; each call simply requests the next page.
 		pageIndex += 1;
 		loadOrders();
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 
 	}
 

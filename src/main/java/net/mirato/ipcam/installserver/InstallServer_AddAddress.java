@@ -152,8 +152,8 @@ public class InstallServer_AddAddress extends BaseActivity implements
 			fromOtherMode = 1;
 			nameEdit.setVisibility(View.GONE);
 			phoneEdit.setVisibility(View.GONE);
-			// Hidden fields get placeholder text so they are not empty. The phone check still runs
-			// on this text.
+			// Hidden fields get placeholder text so they are not empty. The phone format check is
+			// skipped in this mode.
 			nameEdit.setText("001");
 			phoneEdit.setText("001");
 		}
@@ -186,9 +186,9 @@ public class InstallServer_AddAddress extends BaseActivity implements
 
 		// Checks run in order; the first failing one shows its toast and nothing is saved or
 		// returned.
-		if (TextUtils.isEmpty(customerPhone)) {
+		if (TextUtils.isEmpty(customerName)) {
 			showToast(getString(R.string.is_addAddress_nullName));
-		} else if (!StringUtils.isPhoneNumber(customerPhone)) {
+		} else if (fromOtherMode == 0 && !StringUtils.isPhoneNumber(customerPhone)) {
 			showToast(getString(R.string.register_user_please_input_phone));
 		} else if (provinceId == 0 || cityId == 0 || districtId == 0
 				|| districtName == null || cityName == null
