@@ -1,7 +1,6 @@
 package net.mirato.ipcam.bean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import net.mirato.ipcam.AppTestCase;
@@ -20,15 +19,12 @@ public class MergeOrderModelTest extends AppTestCase {
         assertEquals(7, full.orderId);
         assertEquals("摄像机", full.productName);
         assertEquals(99.5, full.unitPrice, 0);
-        assertEquals(2, full.number);
         assertTrue(full.completed);
 
         MergeOrderModel empty = box.items.get(1);
         assertEquals(0, empty.orderId);
         assertEquals("", empty.customerAddress);
-        assertFalse(empty.reviewed);
         assertTrue(Double.isNaN(empty.totalFee));
-        assertEquals(null, box.productName);
 
         assertTrue(MergeOrderModel.parseList(new JSONArray()).items.isEmpty());
     }

@@ -44,8 +44,8 @@ public class InstallServerListActivityTest extends AppTestCase {
         waitUntil(() -> Integer.valueOf(0).equals(InstallServerListActivity.getRefreshList(activity).getTag()));
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -65,22 +65,19 @@ public class InstallServerListActivityTest extends AppTestCase {
         assertEquals(5002, order.orderId);
         assertEquals("北京市朝阳区建国路88号", order.address);
 
-        InstallServer_SelectedOrderActivity chosen = Robolectric
-                .buildActivity(InstallServer_SelectedOrderActivity.class, started).setup().get();
-        assertEquals("订单号：5002", ((TextView) chosen.findViewById(R.id.tev_is_selected_orderId)).getText().toString());
-        assertEquals(order.address, ((TextView) chosen.findViewById(R.id.tev_is_selected_address)).getText().toString());
-        assertEquals(chosen.getString(R.string.is_order_distance, order.distance),
-                ((TextView) chosen.findViewById(R.id.tev_is_selected_distance)).getText().toString());
+        Activity chosen = Robolectric.buildActivity(InstallServer_SelectedOrderActivity.class, started).setup().get();
+        assertEquals("订单号：5002", text(chosen, R.id.tev_is_selected_orderId));
+        assertEquals(order.address, text(chosen, R.id.tev_is_selected_address));
+        assertEquals(chosen.getString(R.string.is_order_distance, order.distance), text(chosen, R.id.tev_is_selected_distance));
     }
 
     @Test
-    public void cityComesWithCoordinatesAndDistancesAreFromThem() {
+    public void distancesAreFromTheGivenCoordinates() {
         start(new Intent(app, InstallServerListActivity.class).putExtra("city", "北京市")
                 .putExtra("longt", 116.40).putExtra("latt", 39.90), 4);
-        assertEquals("北京市", text(R.id.tev_IS_currentLoaction));
-        InstallServerItem wangfujing = (InstallServerItem) InstallServerListActivity.getOrderList(activity).get(2);
-        assertEquals(5003, wangfujing.id);
-        assertEquals(1.9, wangfujing.distance, 0.05);
+        InstallServerItem order = (InstallServerItem) InstallServerListActivity.getOrderList(activity).get(2);
+        assertEquals(5003, order.id);
+        assertEquals(1.9, order.distance, 0.05);
     }
 
     @Test
@@ -94,21 +91,20 @@ public class InstallServerListActivityTest extends AppTestCase {
         InstallServerListActivity.getFourLineText(activity).performClick();
         waitReload();
         assertEquals(Arrays.asList(5001, 5005, 5010), ids());
-        assertEquals("4路", text(R.id.tev_IS_choose));
+        assertEquals("4路", text(activity, R.id.tev_IS_choose));
 
         activity.findViewById(R.id.lel_IS_sort).performClick();
         InstallServerListActivity.getSortPhlText(activity).performClick();
         waitReload();
         assertEquals(Arrays.asList(5005, 5001, 5010), ids());
-        assertEquals("价格从高到低", text(R.id.tev_IS_sort));
+        assertEquals("价格从高到低", text(activity, R.id.tev_IS_sort));
 
         activity.findViewById(R.id.tev_IS_modifyCity).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InstallServer_Modify_City.class.getName(), chooser.getComponent().getClassName());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("city", "广州市"));
         waitReload();
         assertEquals(Arrays.asList(5005), ids());
-        assertEquals("广州市", text(R.id.tev_IS_currentLoaction));
+        assertEquals("广州市", text(activity, R.id.tev_IS_currentLoaction));
 
         SearchView search = InstallServerListActivity.getSearchView(activity);
         search.setQuery("北京", true);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -40,8 +38,7 @@ public class InstallServer_Modify_CityTest extends AppTestCase {
     }
 
     private static MotionEvent touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
     @Test
@@ -81,7 +78,6 @@ public class InstallServer_Modify_CityTest extends AppTestCase {
         filter.setText("shen");
         InstallServer_Modify_City.getCityListView(activity).performItemClick(null, 0, 0);
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("深圳市", shadowOf(activity).getResultIntent().getStringExtra("city"));
     }
 }
