@@ -81,6 +81,10 @@ public class Dealer_RepairServiceList_Activity extends BaseActivity implements
 		activity.pageIndex = pageIndex;
 	}
 
+	public static int getPageIndex(Dealer_RepairServiceList_Activity activity) {
+		return activity.pageIndex;
+	}
+
 	public static List getServiceList(Dealer_RepairServiceList_Activity activity) {
 		return activity.serviceList;
 	}

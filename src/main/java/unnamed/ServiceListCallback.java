@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+
+import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.R;
+import net.mirato.ipcam.o2o.dealer.Dealer_RepairServiceList_Activity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 维修服务列表的回调：第 1 页或标记 100 时替换，之后的页追加；每次回复后标记归 0 并结束刷新
+ */
+public class ServiceListCallback extends BaseRequestCallback {
+
+    private final Dealer_RepairServiceList_Activity outer;
+
+    public ServiceListCallback(Dealer_RepairServiceList_Activity outer, Context context, boolean showProgress,
+            String progressText) {
+        super(context, showProgress, progressText);
+        this.outer = outer;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onSuccess(JSONObject json) throws JSONException {
+        PullToRefreshListView listView = Dealer_RepairServiceList_Activity.getListView(outer);
+        List<ServiceItem> list = Dealer_RepairServiceList_Activity.getServiceList(outer);
+        if (Dealer_RepairServiceList_Activity.getPageIndex(outer) == 1 || Integer.valueOf(100).equals(listView.getTag())) {
+            list.clear();
+        }
+        JSONArray data = json.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            list.add(new ServiceItem(data.getJSONObject(i)));
+        }
+        Dealer_RepairServiceList_Activity.getAdapter(outer).notifyDataSetChanged();
+        listView.setEmptyView(outer.findViewById(R.id.tev_ds_empty));
+        listView.setTag(0);
+        listView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onFailure(String msg) {
+        super.onFailure(msg);
+        PullToRefreshListView listView = Dealer_RepairServiceList_Activity.getListView(outer);
+        listView.setTag(0);
+        listView.onRefreshComplete();
+    }
+}
