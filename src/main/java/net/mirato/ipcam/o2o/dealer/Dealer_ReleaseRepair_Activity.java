@@ -96,7 +96,7 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
 	private int serviceType = 1;
 	
 	/**
-	 * 1 makes goBack and the back key return RESULT_OK.
+	 * 1 makes doBackButtonAction and the back key return RESULT_OK.
 	 */
 	private int needResultOk  = 0;
 

@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.mirato.ipcam.AppTestCase;
 import net.mirato.ipcam.R;
@@ -26,28 +32,23 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DealerReleaseTest extends AppTestCase {
 
-    private JSONArray released() throws Exception {
-        return server.data.getJSONObject("dealer").getJSONArray("install_services");
+    private JSONArray released() {
+        return server.data.optJSONObject("dealer").optJSONArray("install_services");
     }
 
     /** Opens the area picker, picks the second province (广东省 广州市 荔湾区) and confirms. */
     private static void pickArea(Dealer_Release_Activity a) {
         a.findViewById(R.id.tev_dr_address).performClick();
-        android.view.View picker = Dealer_Release_Activity.getAreaPopup(a).getContentView();
+        View picker = Dealer_Release_Activity.getAreaPopup(a).getContentView();
         ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
         picker.findViewById(R.id.btn_confirm).performClick();
     }
 
-    private void release(Dealer_Release_Activity a, int count) throws Exception {
+    /** Releases and waits for the reply (the progress dialog gives way to the batch offer). */
+    private void release(Dealer_Release_Activity a, int count) {
         a.findViewById(R.id.btn_dr_release).performClick();
-        waitUntil(() -> {
-            try {
-                return released().length() == count
-                        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntil(() -> released().length() == count
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
     }
 
     @Test
@@ -80,14 +81,14 @@ public class DealerReleaseTest extends AppTestCase {
         b.findViewById(R.id.btn_db_release).performClick();
         waitUntil(b::isFinishing);
         assertEquals(3, released().length());
-        java.util.Set<String> lines = new java.util.HashSet<>();
+        Set<String> lines = new HashSet<>();
         for (int i = 1; i < 3; i++) {
             JSONObject more = released().getJSONObject(i);
             assertEquals("300", more.getString("Quote"));
             assertEquals("4401", more.getString("City_Id"));
             lines.add(more.getString("Lines"));
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("1", "32")), lines);
+        assertEquals(new HashSet<>(Arrays.asList("1", "32")), lines);
     }
 
     @Test

@@ -3,7 +3,9 @@ package net.mirato.ipcam.o2o.dealer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,11 +32,11 @@ import unnamed.ServiceItem;
 
 public class DealerRepairTest extends AppTestCase {
 
-    private JSONObject service(int id) throws Exception {
-        JSONArray all = server.data.getJSONObject("dealer").getJSONArray("repair_services");
+    private JSONObject service(int id) {
+        JSONArray all = server.data.optJSONObject("dealer").optJSONArray("repair_services");
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("Id") == id) {
-                return all.getJSONObject(i);
+            if (all.optJSONObject(i).optInt("Id") == id) {
+                return all.optJSONObject(i);
             }
         }
         return null;
@@ -64,7 +66,7 @@ public class DealerRepairTest extends AppTestCase {
     }
 
     @Test
-    public void aReleasedRepairServiceShowsFirstWhenTheListReloads() throws Exception {
+    public void aReleasedRepairServiceShowsFirstWhenTheListReloads() {
         Dealer_RepairServiceList_Activity list = openList();
         list.doRightButtonAction(null);
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -74,7 +76,7 @@ public class DealerRepairTest extends AppTestCase {
         ((EditText) r.findViewById(R.id.edt_dr_repair_realMoney)).setText("88");
         r.findViewById(R.id.btn_dr_repair_release).performClick();
         waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("广东省广州市荔湾区", service(2001).getString("Street"));
+        assertEquals("广东省广州市荔湾区", service(2001).optString("Street"));
         r.doBackButtonAction();
         assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 
@@ -86,7 +88,7 @@ public class DealerRepairTest extends AppTestCase {
     }
 
     @Test
-    public void repairChecksComeInOrderAreaQuoteDealer() throws Exception {
+    public void repairChecksComeInOrderAreaQuoteDealer() {
         signIn(1002);
         Dealer_ReleaseRepair_Activity r = Robolectric.buildActivity(Dealer_ReleaseRepair_Activity.class).setup().get();
         r.findViewById(R.id.btn_dr_repair_release).performClick();
@@ -100,7 +102,7 @@ public class DealerRepairTest extends AppTestCase {
         ((EditText) r.findViewById(R.id.edt_dr_repair_realMoney)).setText("20");
         r.findViewById(R.id.btn_dr_repair_release).performClick();
         assertEquals("您不是经销商，不能发布服务！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, service(2001));
+        assertNull(service(2001));
     }
 
     @Test
@@ -122,16 +124,16 @@ public class DealerRepairTest extends AppTestCase {
     }
 
     @Test
-    public void shelveNeedsTheConfirmAndABadPriceIsRefused() throws Exception {
+    public void shelveNeedsTheConfirmAndABadPriceIsRefused() {
         Dealer_RepairServiceList_Activity a = openList();
         tap(a, 0, R.id.btn_ds_shelve);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(true, service(1111).getBoolean("OnShelf"));
+        assertTrue(service(1111).optBoolean("OnShelf"));
         tap(a, 0, R.id.btn_ds_shelve);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !rows(a).get(0).onShelf);
-        assertFalse(service(1111).getBoolean("OnShelf"));
+        assertFalse(service(1111).optBoolean("OnShelf"));
         tap(a, 0, R.id.btn_ds_shelve);
         waitUntil(() -> rows(a).get(0).onShelf);
 
@@ -146,7 +148,7 @@ public class DealerRepairTest extends AppTestCase {
         price.setText("0");
         priceDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "请填写不小于1的整数价格".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(150, service(1111).getInt("Offer"));
+        assertEquals(150, service(1111).optInt("Offer"));
         tap(a, 0, R.id.tev_ds_price);
         price.setText("99");
         priceDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
