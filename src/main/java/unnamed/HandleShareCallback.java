@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.device.DeviceShareListActivity;
+
+import org.json.JSONObject;
+
+/**
+ * 接受、拒绝或删除分享给我的一条之后：提示结果，重新加载分享给我的列表
+ */
+public class HandleShareCallback extends BaseRequestCallback {
+
+    private final DeviceShareListActivity outer;
+
+    public HandleShareCallback(DeviceShareListActivity outer, Context context, boolean showProgress, String progressText) {
+        super(context, showProgress, progressText);
+        this.outer = outer;
+    }
+
+    @Override
+    protected void onSuccess(JSONObject json) {
+        outer.showToast(json.optString("msg"));
+        DeviceShareListActivity.refreshSharedList(outer);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.device.DeviceShareListActivity;
+
+import org.json.JSONObject;
+
+/**
+ * 再次分享之后：提示结果，重新加载我分享的列表
+ */
+public class ShareToFriendCallback extends BaseRequestCallback {
+
+    private final DeviceShareListActivity outer;
+
+    public ShareToFriendCallback(DeviceShareListActivity outer, Context context, boolean showProgress, String progressText) {
+        super(context, showProgress, progressText);
+        this.outer = outer;
+    }
+
+    @Override
+    protected void onSuccess(JSONObject json) {
+        outer.showToast(json.optString("msg"));
+        DeviceShareListActivity.refreshShareList(outer);
+    }
+}
