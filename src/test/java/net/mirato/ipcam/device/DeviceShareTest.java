@@ -19,27 +19,20 @@ import java.util.Map;
 import net.mirato.ipcam.AppTestCase;
 import net.mirato.ipcam.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.CancelShareCallback;
 import unnamed.RequestSigner;
 import unnamed.SharedHandleCallback;
 import unnamed.UserSession;
 
 public class DeviceShareTest extends AppTestCase {
 
+    /** 分享按 id 顺序存放，从 901 起 */
     private JSONObject share(int id) throws Exception {
-        JSONArray shares = server.data.getJSONObject("device").getJSONArray("shares");
-        for (int i = 0; i < shares.length(); i++) {
-            if (shares.getJSONObject(i).getInt("id") == id) {
-                return shares.getJSONObject(i);
-            }
-        }
-        return null;
+        return server.data.getJSONObject("device").getJSONArray("shares").getJSONObject(id - 901);
     }
 
     /** presses a button of the row shown at position */
@@ -102,20 +95,17 @@ public class DeviceShareTest extends AppTestCase {
         params.put("user_id", "1001");
         params.put("share_id", "902");
         params.put("sharetype", "2");
-        activity.doPost("https://api.service.example/v5/Device/HandleShare", RequestSigner.sign(params),
-                new SharedHandleCallback(activity, activity, false, ""));
-        waitUntil(() -> "没有这条分享".equals(ShadowToast.getTextOfLatestToast()));
+        // 1001 不能接受自己分享出去的 902，也不能取消分享给自己的 901
+        String[] paths = {"HandleShare", "ShareCancel"};
+        for (String path : paths) {
+            ShadowToast.reset();
+            activity.doPost("https://api.service.example/v5/Device/" + path, RequestSigner.sign(params),
+                    new SharedHandleCallback(activity, activity, false, ""));
+            waitUntil(() -> "没有这条分享".equals(ShadowToast.getTextOfLatestToast()));
+            params.put("share_id", "901");
+        }
         assertEquals("accepted", share(902).getString("state"));
-
-        signIn(1002);
-        DeviceShareListActivity shares = Robolectric.buildActivity(DeviceShareListActivity.class).setup().get();
-        params.put("user_id", "1002");
-        params.put("share_id", "902");
-        ShadowToast.reset();
-        shares.doPost("https://api.service.example/v5/Device/ShareCancel", RequestSigner.sign(params),
-                new CancelShareCallback(shares, shares, false, ""));
-        waitUntil(() -> "没有这条分享".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("accepted", share(902).getString("state"));
+        assertEquals("pending", share(901).getString("state"));
     }
 
     @Test
