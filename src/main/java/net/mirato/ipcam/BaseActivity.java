@@ -81,10 +81,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         rightButton.setVisibility(View.VISIBLE);
     }
 
+    /** 图标按钮也带一个字，图标放在字的左边 */
     public void setRightButtonImage(int resId) {
         getTitleBar();
-        rightButton.setText("");
-        rightButton.setBackgroundResource(resId);
+        rightButton.setText(R.string.title_confirm);
+        rightButton.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightButton.setVisibility(View.VISIBLE);
     }
 
