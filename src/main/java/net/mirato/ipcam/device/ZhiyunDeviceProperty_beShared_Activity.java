@@ -17,7 +17,7 @@ import java.util.Map;
 import net.mirato.ipcam.BaseActivity;
 import net.mirato.ipcam.R;
 import net.mirato.ipcam.bean.DeviceProperty;
-import net.mirato.ipcam.device.zhiyun.LiveViewActivity;
+import net.mirato.ipcam.device.babymonitor.BabyMonitorActivity;
 
 import unnamed.VisitCallback;
 import unnamed.UserSession;
@@ -158,7 +158,7 @@ public class ZhiyunDeviceProperty_beShared_Activity extends BaseActivity{
 		intent.putExtra("isIPDevice", false);
 		intent.putExtra("isShareOpen", camera.shareOpen);
 		intent.putExtra("IsFriendShared", camera.friendShared);
-		intent.setClass(this, LiveViewActivity.class);
+		intent.setClass(this, BabyMonitorActivity.class);
 		startActivityForResult(intent, REQUEST_LIVE_VIEW);
 	}
 	

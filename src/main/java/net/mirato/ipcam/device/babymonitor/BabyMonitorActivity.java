@@ -254,6 +254,10 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 		return act.audioState;
 	}
 
+	public static void setAudioState(BabyMonitorActivity act, int value) {
+		act.audioState = value;
+	}
+
 	public static void setVideoMode(BabyMonitorActivity act, int value) {
 		act.videoMode = value;
 	}
@@ -461,7 +465,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 		case R.id.lel_viedo_share:
 			if (shareDialog != null) {
 				shareDialog.setFocusable(true);
-				shareDialog.showAtLocation(findViewById(R.id.babymonitor_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				shareDialog.showAtLocation((View) findViewById(R.id.babymonitor_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		default:
