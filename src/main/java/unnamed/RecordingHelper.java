@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,7 +27,7 @@ public class RecordingHelper implements IRegisterIOTCListener {
         this.avChannel = avChannel;
         dir.mkdirs();
         try {
-            out = new BufferedOutputStream(new FileOutputStream(new File(dir, FileNameUtil.createFileName() + ".mjpg")));
+            out = new FileOutputStream(new File(dir, FileNameUtil.createFileName() + ".mjpg"));
         } catch (IOException e) {
             AppLog.e("RecordingHelper", e.toString());
             return;

@@ -18,7 +18,7 @@ import net.mirato.ipcam.R;
 public class SharePopup extends PopupWindow {
 
     public SharePopup(Activity activity, View.OnClickListener listener) {
-        super(LayoutInflater.from(activity).inflate(R.layout.share_popup, null), ViewGroup.LayoutParams.MATCH_PARENT,
+        super(LayoutInflater.from(activity).inflate(R.layout.live_share_popup, null), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup targets = (ViewGroup) getContentView();
         for (int i = 0; i < targets.getChildCount(); i++) {

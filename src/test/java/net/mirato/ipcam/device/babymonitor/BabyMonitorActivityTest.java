@@ -137,17 +137,16 @@ public class BabyMonitorActivityTest extends AppTestCase {
     }
 
     @Test
-    public void recordingWritesAFileAndQuittingWhileRecordingAsksFirst() throws InterruptedException {
+    public void recordingWritesAFileAndQuittingWhileRecordingAsksFirst() {
         startAndWaitForVideo();
         File dir = act.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         click(R.id.lel_viedo_camera);
         assertEquals(View.VISIBLE, act.findViewById(R.id.imageview_recording).getVisibility());
-        Thread.sleep(300);
+        waitUntil(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0);
         click(R.id.lel_viedo_camera);
         waitUntil(() -> act.getString(R.string.progress_text_save_record_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, act.findViewById(R.id.imageview_recording).getVisibility());
         assertEquals(1, dir.listFiles().length);
-        assertTrue(dir.listFiles()[0].length() > 0);
 
         click(R.id.lel_viedo_camera);
         click(R.id.image_back);
