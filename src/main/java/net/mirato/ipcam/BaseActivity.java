@@ -84,7 +84,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** 图标按钮也带一个字，图标放在字的左边 */
     public void setRightButtonImage(int resId) {
         getTitleBar();
-        rightButton.setText(R.string.title_confirm);
+        rightButton.setText(R.string.btn_ok);
         rightButton.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         rightButton.setVisibility(View.VISIBLE);
     }
