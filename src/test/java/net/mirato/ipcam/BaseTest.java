@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -35,7 +36,7 @@ public class BaseTest extends AppTestCase {
     }
 
     @Test
-    public void mainActivityOpensEachEntrysScreen() {
+    public void mainActivityOpensEachEntrysScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.main_list);
         String[] screens = activity.getResources().getStringArray(R.array.main_screens);
@@ -44,6 +45,7 @@ public class BaseTest extends AppTestCase {
             list.performItemClick(null, i, i);
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i], started.getComponent().getClassName());
+            Robolectric.buildActivity(Class.forName(screens[i]).asSubclass(Activity.class), started).setup();
         }
     }
 

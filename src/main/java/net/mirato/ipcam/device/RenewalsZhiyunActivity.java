@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import renewpay.RenewalPayment;
 
 import net.mirato.ipcam.BaseActivity;
 import net.mirato.ipcam.R;
@@ -47,7 +47,7 @@ public class RenewalsZhiyunActivity extends BaseActivity {
 		super.onClick(v);
 		if (v.getId() == R.id.renewals_pay_button) {
 			int number = months[planList.getCheckedItemPosition()];
-			if (PayTask.PAID.equals(PayTask.pay(zcloud + ":" + number))) {
+			if (RenewalPayment.pay(zcloud + ":" + number)) {
 				setResult(Activity.RESULT_OK, new Intent().putExtra("number", number));
 				finish();
 			} else {

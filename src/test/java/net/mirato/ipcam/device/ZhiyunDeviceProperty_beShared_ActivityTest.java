@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import renewpay.RenewalPayment;
 
 import net.mirato.ipcam.AppTestCase;
 import net.mirato.ipcam.R;
@@ -93,7 +93,7 @@ public class ZhiyunDeviceProperty_beShared_ActivityTest extends AppTestCase {
         assertEquals(renewals.getString(R.string.renewals_unpaid), ShadowToast.getTextOfLatestToast());
         assertFalse(renewals.isFinishing());
 
-        PayTask.confirmNextPayment();
+        RenewalPayment.confirmNextPayment();
         renewals.findViewById(R.id.renewals_pay_button).performClick();
         assertTrue(renewals.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(renewals).getResultCode());
