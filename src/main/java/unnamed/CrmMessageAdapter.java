@@ -4,42 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import net.mirato.ipcam.R;
 
-import java.util.List;
-
 /**
  * 客服消息列表：内容，时间和评分状态
  */
-public class CrmMessageAdapter extends BaseAdapter {
+public class CrmMessageAdapter extends RowsAdapter<CrmMessage> {
 
     private final Context context;
-    private List<CrmMessage> data;
 
     public CrmMessageAdapter(Context context) {
         this.context = context;
-    }
-
-    public void setData(List<CrmMessage> data) {
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

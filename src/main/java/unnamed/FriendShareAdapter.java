@@ -4,18 +4,15 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import net.mirato.ipcam.R;
 
-import java.util.List;
-
 /**
  * 我分享的列表：待接受或已接受的一条可取消分享，被拒绝或已取消的一条可再次分享
  */
-public class FriendShareAdapter extends BaseAdapter {
+public class FriendShareAdapter extends RowsAdapter<ShareItem> {
 
     public interface OnCancelListener {
         void onCancelShare(int position);
@@ -25,30 +22,10 @@ public class FriendShareAdapter extends BaseAdapter {
 
     private final Context context;
     private final OnCancelListener listener;
-    private List<ShareItem> data;
 
     public FriendShareAdapter(Context context, OnCancelListener listener) {
         this.context = context;
         this.listener = listener;
-    }
-
-    public void setData(List<ShareItem> data) {
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

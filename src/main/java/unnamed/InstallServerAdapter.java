@@ -4,37 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
-
-import java.util.List;
 
 import net.mirato.ipcam.R;
 
 /**
  * 安装订单列表的适配器：每行显示地址、距离、路数和价格
  */
-public class InstallServerAdapter extends BaseAdapter {
+public class InstallServerAdapter extends RowsAdapter<InstallServerItem> {
 
     private final Context context;
-    private List<InstallServerItem> data;
 
     public InstallServerAdapter(Context context) {
         this.context = context;
-    }
-
-    public void setData(List<InstallServerItem> data) {
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
     }
 
     @Override

@@ -4,18 +4,15 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
-
-import java.util.List;
 
 import net.mirato.ipcam.R;
 
 /**
  * 维修服务列表：类型和区域、价格（可改价时为橙色，点了改价）、下架或上架按钮
  */
-public class ServiceListAdapter extends BaseAdapter {
+public class ServiceListAdapter extends RowsAdapter<ServiceItem> {
 
     /** 行内的点击交给页面，参数为行号 */
     public interface ServiceItemListener {
@@ -29,31 +26,11 @@ public class ServiceListAdapter extends BaseAdapter {
     private final Context context;
     private final ServiceItemListener listener;
     private final String[] typeNames;
-    private List<ServiceItem> data;
 
     public ServiceListAdapter(Context context, ServiceItemListener listener) {
         this.context = context;
         this.listener = listener;
         typeNames = context.getResources().getStringArray(R.array.repair_deviceType);
-    }
-
-    public void setData(List<ServiceItem> data) {
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

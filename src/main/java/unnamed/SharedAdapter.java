@@ -4,18 +4,15 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import net.mirato.ipcam.R;
 
-import java.util.List;
-
 /**
  * 分享给我的列表：待接受的一条可接受、拒绝，已接受的一条可删除
  */
-public class SharedAdapter extends BaseAdapter {
+public class SharedAdapter extends RowsAdapter<SharedItem> {
 
     public interface OnRemoveSharedListListener {
         void onRemove(int position);
@@ -27,30 +24,10 @@ public class SharedAdapter extends BaseAdapter {
 
     private final Context context;
     private final OnRemoveSharedListListener listener;
-    private List<SharedItem> data;
 
     public SharedAdapter(Context context, OnRemoveSharedListListener listener) {
         this.context = context;
         this.listener = listener;
-    }
-
-    public void setData(List<SharedItem> data) {
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

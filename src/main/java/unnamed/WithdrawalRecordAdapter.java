@@ -4,42 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import net.mirato.ipcam.R;
 
-import java.util.List;
-
 /**
  * 提现记录列表：金额和账号，时间和状态
  */
-public class WithdrawalRecordAdapter extends BaseAdapter {
+public class WithdrawalRecordAdapter extends RowsAdapter<WithdrawalRecord> {
 
     private final Context context;
-    private List<WithdrawalRecord> data;
 
     public WithdrawalRecordAdapter(Context context) {
         this.context = context;
-    }
-
-    public void setData(List<WithdrawalRecord> data) {
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
