@@ -3,13 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.ListRequestCallback;
 import net.mirato.ipcam.installserver.InstallServer_ModifyAddress;
 
 import org.json.JSONArray;
@@ -19,13 +17,13 @@ import org.json.JSONObject;
 /**
  * 地址列表的回调：每次都整表替换（name、phone、address 和 Integer 的 id），没有地址时显示空标签
  */
-public class AddressListCallback extends BaseRequestCallback {
+public class AddressListCallback extends ListRequestCallback {
 
     private final InstallServer_ModifyAddress outer;
 
     public AddressListCallback(InstallServer_ModifyAddress outer, Context context, boolean showProgress,
             String progressText) {
-        super(context, showProgress, progressText);
+        super(context, showProgress, progressText, InstallServer_ModifyAddress.getAddressList(outer));
         this.outer = outer;
     }
 
@@ -44,19 +42,16 @@ public class AddressListCallback extends BaseRequestCallback {
             addressData.add(row);
         }
         InstallServer_ModifyAddress.getAdapter(outer).notifyDataSetChanged();
-        endRefresh();
+        showEmptyView();
     }
 
     @Override
     protected void onFailure(String msg) {
         super.onFailure(msg);
-        endRefresh();
+        showEmptyView();
     }
 
-    private void endRefresh() {
-        PullToRefreshListView addressList = InstallServer_ModifyAddress.getAddressList(outer);
-        addressList.setTag(0);
-        addressList.onRefreshComplete();
+    private void showEmptyView() {
         InstallServer_ModifyAddress.getEmptyView(outer).setVisibility(
                 InstallServer_ModifyAddress.getAddressData(outer).isEmpty() ? View.VISIBLE : View.GONE);
     }

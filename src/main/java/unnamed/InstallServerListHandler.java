@@ -3,11 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.widget.PopupWindow;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.List;
 
-import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.ListRequestCallback;
 import net.mirato.ipcam.installserver.InstallServerListActivity;
 
 import org.json.JSONArray;
@@ -17,21 +15,20 @@ import org.json.JSONObject;
 /**
  * 安装订单列表的回调：第 1 页或筛选变化（标签 100）时替换列表，之后的页追加在后面
  */
-public class InstallServerListHandler extends BaseRequestCallback {
+public class InstallServerListHandler extends ListRequestCallback {
 
     private final InstallServerListActivity outer;
 
     public InstallServerListHandler(InstallServerListActivity outer, Context context, boolean showProgress,
             String progressText) {
-        super(context, showProgress, progressText);
+        super(context, showProgress, progressText, InstallServerListActivity.getRefreshList(outer));
         this.outer = outer;
     }
 
     @Override
     protected void onSuccess(JSONObject json) throws JSONException {
-        PullToRefreshListView refreshList = InstallServerListActivity.getRefreshList(outer);
         List<InstallServerItem> orders = InstallServerListActivity.getOrderList(outer);
-        if (InstallServerListActivity.getPageIndex(outer) == 1 || Integer.valueOf(100).equals(refreshList.getTag())) {
+        if (replacesRows(InstallServerListActivity.getPageIndex(outer))) {
             orders.clear();
         }
         JSONArray data = json.getJSONArray("data");
@@ -49,23 +46,11 @@ public class InstallServerListHandler extends BaseRequestCallback {
         // 筛选弹窗在结果回来后收起
         dismiss(InstallServerListActivity.getNumPopup(outer));
         dismiss(InstallServerListActivity.getSortPopup(outer));
-        endRefresh(refreshList);
-    }
-
-    @Override
-    protected void onFailure(String msg) {
-        super.onFailure(msg);
-        endRefresh(InstallServerListActivity.getRefreshList(outer));
     }
 
     private static void dismiss(PopupWindow popup) {
         if (popup != null) {
             popup.dismiss();
         }
-    }
-
-    private static void endRefresh(PullToRefreshListView refreshList) {
-        refreshList.setTag(0);
-        refreshList.onRefreshComplete();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.ListRequestCallback;
 import net.mirato.ipcam.R;
 import net.mirato.ipcam.message.RewardMeActivity;
 
@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * 赏我的记录：第 1 页替换列表，之后的页追加；显示总数，记下未读数，有未读的就标为已读
  */
-public class RewardReviewsCallback extends BaseRequestCallback {
+public class RewardReviewsCallback extends ListRequestCallback {
 
     private final RewardMeActivity outer;
 
     public RewardReviewsCallback(RewardMeActivity outer, Context context, boolean showProgress, String progressText) {
-        super(context, showProgress, progressText);
+        super(context, showProgress, progressText, RewardMeActivity.getRefreshListView(outer));
         this.outer = outer;
     }
 
@@ -30,7 +30,7 @@ public class RewardReviewsCallback extends BaseRequestCallback {
         JSONObject data = json.getJSONObject("data");
         JSONArray array = data.getJSONArray("list");
         List<RewardReview> rewards = RewardMeActivity.getRewardList(outer);
-        if (RewardMeActivity.getPageIndex(outer) == 1) {
+        if (replacesRows(RewardMeActivity.getPageIndex(outer))) {
             rewards.clear();
         }
         for (int i = 0; i < array.length(); i++) {
@@ -47,15 +47,8 @@ public class RewardReviewsCallback extends BaseRequestCallback {
         RewardMeActivity.getShowNumLayout(outer).setVisibility(View.VISIBLE);
         int unread = data.getInt("unread");
         RewardMeActivity.setUnreadNum(outer, unread);
-        RewardMeActivity.getRefreshListView(outer).onRefreshComplete();
         if (unread > 0) {
             RewardMeActivity.updateRewardReviews(outer);
         }
-    }
-
-    @Override
-    protected void onFailure(String msg) {
-        super.onFailure(msg);
-        RewardMeActivity.getRefreshListView(outer).onRefreshComplete();
     }
 }

@@ -2,11 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.List;
 
-import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.ListRequestCallback;
 import net.mirato.ipcam.R;
 import net.mirato.ipcam.o2o.dealer.Dealer_RepairServiceList_Activity;
 
@@ -17,22 +15,21 @@ import org.json.JSONObject;
 /**
  * 维修服务列表的回调：第 1 页或标记 100 时替换，之后的页追加；每次回复后标记归 0 并结束刷新
  */
-public class ServiceListCallback extends BaseRequestCallback {
+public class ServiceListCallback extends ListRequestCallback {
 
     private final Dealer_RepairServiceList_Activity outer;
 
     public ServiceListCallback(Dealer_RepairServiceList_Activity outer, Context context, boolean showProgress,
             String progressText) {
-        super(context, showProgress, progressText);
+        super(context, showProgress, progressText, Dealer_RepairServiceList_Activity.getListView(outer));
         this.outer = outer;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     protected void onSuccess(JSONObject json) throws JSONException {
-        PullToRefreshListView listView = Dealer_RepairServiceList_Activity.getListView(outer);
         List<ServiceItem> list = Dealer_RepairServiceList_Activity.getServiceList(outer);
-        if (Dealer_RepairServiceList_Activity.getPageIndex(outer) == 1 || Integer.valueOf(100).equals(listView.getTag())) {
+        if (replacesRows(Dealer_RepairServiceList_Activity.getPageIndex(outer))) {
             list.clear();
         }
         JSONArray data = json.getJSONArray("data");
@@ -40,16 +37,6 @@ public class ServiceListCallback extends BaseRequestCallback {
             list.add(new ServiceItem(data.getJSONObject(i)));
         }
         Dealer_RepairServiceList_Activity.getAdapter(outer).notifyDataSetChanged();
-        listView.setEmptyView(outer.findViewById(R.id.tev_ds_empty));
-        listView.setTag(0);
-        listView.onRefreshComplete();
-    }
-
-    @Override
-    protected void onFailure(String msg) {
-        super.onFailure(msg);
-        PullToRefreshListView listView = Dealer_RepairServiceList_Activity.getListView(outer);
-        listView.setTag(0);
-        listView.onRefreshComplete();
+        Dealer_RepairServiceList_Activity.getListView(outer).setEmptyView(outer.findViewById(R.id.tev_ds_empty));
     }
 }

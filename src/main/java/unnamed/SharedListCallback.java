@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.ListRequestCallback;
 import net.mirato.ipcam.device.DeviceSharedListActivity;
 
 import org.json.JSONArray;
@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * 分享给我的列表：整页替换，没有数据时显示空视图，结束下拉刷新
  */
-public class SharedListCallback extends BaseRequestCallback {
+public class SharedListCallback extends ListRequestCallback {
 
     private final DeviceSharedListActivity outer;
 
     public SharedListCallback(DeviceSharedListActivity outer, Context context, boolean showProgress, String progressText) {
-        super(context, showProgress, progressText);
+        super(context, showProgress, progressText, DeviceSharedListActivity.getPullListView(outer));
         this.outer = outer;
     }
 
@@ -34,12 +34,5 @@ public class SharedListCallback extends BaseRequestCallback {
         }
         DeviceSharedListActivity.getAdapter(outer).notifyDataSetChanged();
         DeviceSharedListActivity.getEmptyView(outer).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-        DeviceSharedListActivity.getPullListView(outer).onRefreshComplete();
-    }
-
-    @Override
-    protected void onFailure(String msg) {
-        super.onFailure(msg);
-        DeviceSharedListActivity.getPullListView(outer).onRefreshComplete();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import net.mirato.ipcam.BaseRequestCallback;
+import net.mirato.ipcam.ListRequestCallback;
 import net.mirato.ipcam.user.UserYunDouRecodeListActivity;
 
 import org.json.JSONArray;
@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * 提现记录：服务器一次给出全部记录（新的在前），替换列表
  */
-public class WithdrawalListResultListener extends BaseRequestCallback {
+public class WithdrawalListResultListener extends ListRequestCallback {
 
     private final UserYunDouRecodeListActivity outer;
 
     public WithdrawalListResultListener(UserYunDouRecodeListActivity outer, Context context, boolean showProgress, String progressText) {
-        super(context, showProgress, progressText);
+        super(context, showProgress, progressText, UserYunDouRecodeListActivity.getPullRefreshList(outer));
         this.outer = outer;
     }
 
@@ -38,17 +38,5 @@ public class WithdrawalListResultListener extends BaseRequestCallback {
             list.add(record);
         }
         UserYunDouRecodeListActivity.getAdapter(outer).notifyDataSetChanged();
-        complete();
-    }
-
-    @Override
-    protected void onFailure(String msg) {
-        super.onFailure(msg);
-        complete();
-    }
-
-    private void complete() {
-        UserYunDouRecodeListActivity.getPullRefreshList(outer).setTag(0);
-        UserYunDouRecodeListActivity.getPullRefreshList(outer).onRefreshComplete();
     }
 }
