@@ -79,11 +79,15 @@ public class ApiServer {
 
     /** The seed user with that user_id, or null. */
     public JSONObject user(String userId) {
-        JSONArray users = data.optJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject user = users.optJSONObject(i);
-            if (String.valueOf(user.optInt("user_id")).equals(userId)) {
-                return user;
+        return find(data.optJSONArray("users"), "user_id", userId);
+    }
+
+    /** The first entry of list whose key, as text, is value; or null. */
+    public static JSONObject find(JSONArray list, String key, String value) {
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject entry = list.optJSONObject(i);
+            if (String.valueOf(entry.opt(key)).equals(value)) {
+                return entry;
             }
         }
         return null;

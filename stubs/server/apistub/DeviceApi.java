@@ -1,7 +1,6 @@
 package apistub;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,7 +40,7 @@ class DeviceApi {
                 JSONObject share = shares.getJSONObject(i);
                 if (share.getInt("to") == userId && !share.getString("state").equals("cancelled")) {
                     list.put(new JSONObject().put("share_id", share.getInt("id"))
-                            .put("device_name", find(devices, share.getInt("device_id")).getString("name"))
+                            .put("device_name", ApiServer.find(devices, "id", String.valueOf(share.getInt("device_id"))).getString("name"))
                             .put("from_name", server.user(share.getString("from")).getString("name"))
                             .put("remark", share.getString("remark"))
                             .put("state", share.getString("state")));
@@ -52,7 +51,7 @@ class DeviceApi {
 
         // the receiver accepts (2) or rejects (5) a pending share, or removes (3) an accepted one
         server.route("/v5/Device/HandleShare", form -> {
-            JSONObject share = find(shares, Integer.parseInt(form.get("share_id")));
+            JSONObject share = ApiServer.find(shares, "id", form.get("share_id"));
             if (share == null || share.getInt("to") != Integer.parseInt(form.get("user_id"))) {
                 return ApiServer.refuse("没有这条分享");
             }
@@ -71,7 +70,7 @@ class DeviceApi {
 
         // the sharer cancels a pending or accepted share
         server.route("/v5/Device/ShareCancel", form -> {
-            JSONObject share = find(shares, Integer.parseInt(form.get("share_id")));
+            JSONObject share = ApiServer.find(shares, "id", form.get("share_id"));
             if (share == null || share.getInt("from") != Integer.parseInt(form.get("user_id"))) {
                 return ApiServer.refuse("没有这条分享");
             }
@@ -87,13 +86,7 @@ class DeviceApi {
         // same device to the same account is made pending again
         server.route("/v5/Device/ShareToFriend", form -> {
             int userId = Integer.parseInt(form.get("user_id"));
-            JSONObject target = null;
-            JSONArray users = server.data.getJSONArray("users");
-            for (int i = 0; i < users.length(); i++) {
-                if (users.getJSONObject(i).getString("account").equals(form.get("cover_user_name"))) {
-                    target = users.getJSONObject(i);
-                }
-            }
+            JSONObject target = ApiServer.find(server.data.getJSONArray("users"), "account", form.get("cover_user_name"));
             if (target == null) {
                 return ApiServer.refuse("账号不存在");
             }
@@ -101,7 +94,7 @@ class DeviceApi {
                 return ApiServer.refuse("不能分享给自己");
             }
             int deviceId = Integer.parseInt(form.get("device_id"));
-            JSONObject shared = find(devices, deviceId);
+            JSONObject shared = ApiServer.find(devices, "id", String.valueOf(deviceId));
             if (shared == null || shared.getInt("owner") != userId) {
                 return ApiServer.refuse("这不是您的设备");
             }
@@ -124,15 +117,5 @@ class DeviceApi {
                     .put("to", target.getInt("user_id")).put("remark", form.get("remark")).put("state", "pending"));
             return ApiServer.ok("分享成功，等待对方接受", null);
         });
-    }
-
-    /** the entry of list with that id, or null */
-    private static JSONObject find(JSONArray list, int id) throws JSONException {
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getInt("id") == id) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

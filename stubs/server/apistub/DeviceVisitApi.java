@@ -1,6 +1,5 @@
 package apistub;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Endpoints of a shared device's visits on the API server stand-in. */
@@ -12,15 +11,13 @@ class DeviceVisitApi {
             if (server.user(form.get("user_id")) == null) {
                 return ApiServer.refuse("用户不存在");
             }
-            JSONArray devices = server.data.getJSONObject("device").getJSONArray("devices");
-            for (int i = 0; i < devices.length(); i++) {
-                JSONObject device = devices.getJSONObject(i);
-                if (String.valueOf(device.getInt("id")).equals(form.get("device_id"))) {
-                    device.put("visits", device.getInt("visits") + 1);
-                    return ApiServer.ok("已记录访问", new JSONObject().put("visits", device.getInt("visits")));
-                }
+            JSONObject device = ApiServer.find(server.data.getJSONObject("device").getJSONArray("devices"), "id",
+                    form.get("device_id"));
+            if (device == null) {
+                return ApiServer.refuse("设备不存在");
             }
-            return ApiServer.refuse("设备不存在");
+            device.put("visits", device.getInt("visits") + 1);
+            return ApiServer.ok("已记录访问", new JSONObject().put("visits", device.getInt("visits")));
         });
     }
 }

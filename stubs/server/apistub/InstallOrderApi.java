@@ -1,6 +1,5 @@
 package apistub;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Endpoints of the install orders' review and refund on the API server stand-in. */
@@ -39,12 +38,6 @@ class InstallOrderApi {
 
     /** The install order (seed install.orders) with that id, or null. */
     private static JSONObject order(ApiServer server, String id) {
-        JSONArray orders = server.data.optJSONObject("install").optJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (String.valueOf(orders.optJSONObject(i).optInt("id")).equals(id)) {
-                return orders.optJSONObject(i);
-            }
-        }
-        return null;
+        return ApiServer.find(server.data.optJSONObject("install").optJSONArray("orders"), "id", id);
     }
 }

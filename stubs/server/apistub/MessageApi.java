@@ -20,13 +20,7 @@ class MessageApi {
 
         // score 1-5, only a scorable message not yet scored
         server.route("/v4/public/crm/review", form -> {
-            JSONArray msgs = area.getJSONArray("crm_msgs");
-            JSONObject msg = null;
-            for (int i = 0; i < msgs.length(); i++) {
-                if (String.valueOf(msgs.getJSONObject(i).getInt("id")).equals(form.get("crm_id"))) {
-                    msg = msgs.getJSONObject(i);
-                }
-            }
+            JSONObject msg = ApiServer.find(area.getJSONArray("crm_msgs"), "id", form.get("crm_id"));
             if (msg == null || !msg.getBoolean("scorable")) {
                 return ApiServer.refuse("这条消息不能评分");
             }
