@@ -34,7 +34,7 @@ public class CrmListActivity extends BaseActivity implements AdapterView.OnItemC
     private CrmMessageAdapter adapter;
     private ListView listView;
     /**
-     * Pages count from 1. Pull-down resets the page to 1 and pull-up advances it by one.
+     * Pages count from 1. Pull-down and a reload after scoring reset the page to 1; pull-up advances it by one.
      */
     private int pageIndex = 1;
     private TextView emptyView;
@@ -108,7 +108,7 @@ public class CrmListActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Advanced before loading. Only a pull-down resets it.
+        // Advanced before loading. Only a pull-down or a reload after scoring resets it.
         pageIndex += 1;
         loadCrmMessages();
     }
@@ -134,7 +134,7 @@ public class CrmListActivity extends BaseActivity implements AdapterView.OnItemC
         if (requestCode == REQUEST_SCORE)
             if (resultCode == 1) {
                 pullRefreshList.setTag(100);
-                // Reloads the current page rather than going back to page 1.
+                pageIndex = 1;
                 loadCrmMessages();
             }
     }

@@ -3,6 +3,7 @@ package net.mirato.ipcam.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,8 @@ public class MessagesTest extends AppTestCase {
         CrmListActivity list = Robolectric.buildActivity(CrmListActivity.class).setup().get();
         ListView listView = CrmListActivity.getPullRefreshList(list).getRefreshableView();
         waitUntil(() -> CrmListActivity.getCrmMessages(list).size() == 3);
+        list.onPullUpToRefresh(null);
+        waitUntil(() -> CrmListActivity.getPageIndex(list) == 2 && !ShadowDialog.getLatestDialog().isShowing());
         listView.performItemClick(null, 1, 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals("7004", started.getStringExtra("id"));
@@ -65,9 +68,10 @@ public class MessagesTest extends AppTestCase {
         assertEquals("回复很快", crm(7004).getString("review"));
 
         shadowOf(list).receiveResult(started, 1, null);
-        waitUntil(() -> ((TextView) listView.getAdapter().getView(1, null, listView)
-                .findViewById(android.R.id.text2)).getText().toString().endsWith("已评分"));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, CrmListActivity.getCrmMessages(list).size());
+        assertTrue(((TextView) listView.getAdapter().getView(1, null, listView)
+                .findViewById(android.R.id.text2)).getText().toString().endsWith("已评分"));
     }
 
     @Test
