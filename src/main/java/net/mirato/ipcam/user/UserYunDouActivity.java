@@ -163,7 +163,7 @@ public class UserYunDouActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(
                 "apilyAccount", 0);
         String longhistory = sharedPreferences.getString(key, "");
-        if (!longhistory.contains(text + ",")) {
+        if (!("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text + ",");
             sharedPreferences.edit().putString("history", sb.toString())

@@ -66,6 +66,7 @@ public class UserPointsTest extends AppTestCase {
 
     @Test
     public void aWithdrawalLowersTheBalanceAndShowsFirstInTheRecords() throws Exception {
+        app.getSharedPreferences("apilyAccount", 0).edit().putString("history", "home@example.com,").commit();
         UserYunDouActivity activity = Robolectric.buildActivity(UserYunDouActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_YD_salary)).setText("20");
         ((EditText) activity.findViewById(R.id.edt_YD_payAccount)).setText("me@example.com");
@@ -74,7 +75,7 @@ public class UserPointsTest extends AppTestCase {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals(3000, server.user("1001").getInt("balance"));
         assertEquals(3000, UserSession.getBalance());
-        assertTrue(app.getSharedPreferences("apilyAccount", 0).getString("history", "").startsWith("me@example.com,"));
+        assertEquals("me@example.com,home@example.com,", app.getSharedPreferences("apilyAccount", 0).getString("history", ""));
 
         UserYunDouActivity again = Robolectric.buildActivity(UserYunDouActivity.class).setup().get();
         again.doRightButtonAction(null);
