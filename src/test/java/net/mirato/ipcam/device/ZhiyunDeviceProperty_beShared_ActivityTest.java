@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -53,7 +55,9 @@ public class ZhiyunDeviceProperty_beShared_ActivityTest extends AppTestCase {
     @Test
     public void aSharedDeviceRecordsTheVisitAndPlaysOnlyWithUseLeft() throws Exception {
         signIn(1002);
-        ZhiyunDeviceProperty_beShared_Activity act = start(property(0));
+        DeviceProperty shared = property(0);
+        shared.position = 4;
+        ZhiyunDeviceProperty_beShared_Activity act = start(shared);
         waitUntil(() -> visits(0) == 1);
         assertEquals("客厅(智云模式)", ((TextView) act.findViewById(R.id.tev_myDevice_Detail_name)).getText().toString());
         assertEquals("云服务到期：2027-03-01", ((TextView) act.findViewById(R.id.zhiyun_use_date_text)).getText().toString());
@@ -62,6 +66,15 @@ public class ZhiyunDeviceProperty_beShared_ActivityTest extends AppTestCase {
         assertEquals(BabyMonitorActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("UIDTEST0000000000301", live.getStringExtra("mDevUID"));
         assertEquals(301, live.getIntExtra("mDeviceId", 0));
+        // 看完回来，把最后的画面连同位置交回设备列表
+        BabyMonitorActivity monitor = Robolectric.buildActivity(BabyMonitorActivity.class, live).setup().get();
+        waitUntil(() -> monitor.findViewById(R.id.progress_bar_text).getVisibility() == View.GONE);
+        monitor.startQuit();
+        waitUntil(monitor::isFinishing);
+        shadowOf(act).receiveResult(live, shadowOf(monitor).getResultCode(), shadowOf(monitor).getResultIntent());
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(act).getResultIntent().getByteArrayExtra("snapshot").length > 0);
+        assertEquals(4, shadowOf(act).getResultIntent().getIntExtra("mPosition", -1));
 
         // 用完了不能播放
         ZhiyunDeviceProperty_beShared_Activity overdue = start(property(1));

@@ -31,6 +31,7 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Monitor;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Random;
 import java.util.Timer;
 
@@ -876,8 +877,8 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// confirmQuit runs first, then the key still goes on to the base class.
 			confirmQuit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -900,9 +901,15 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected byte[] doInBackground(Void... params) {
-			// Camera teardown runs off the UI thread.
+			// The current picture is taken before the camera teardown, both off the UI thread.
+			Bitmap picture = camera == null ? null : captureSnapshot();
 			releaseCamera();
-			return null;
+			if (picture == null) {
+				return null;
+			}
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+			return jpeg.toByteArray();
 		}
 
 		@Override

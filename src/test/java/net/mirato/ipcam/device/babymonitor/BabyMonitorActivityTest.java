@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +136,9 @@ public class BabyMonitorActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.GONE, controls.getVisibility());
         quit();
+        byte[] snapshot = shadowOf(act).getResultIntent().getByteArrayExtra("snapshot");
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(0xFFD8, (snapshot[0] & 0xFF) << 8 | snapshot[1] & 0xFF);
     }
 
     @Test
@@ -149,7 +154,8 @@ public class BabyMonitorActivityTest extends AppTestCase {
         assertEquals(1, dir.listFiles().length);
 
         click(R.id.lel_viedo_camera);
-        click(R.id.image_back);
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -170,5 +176,6 @@ public class BabyMonitorActivityTest extends AppTestCase {
         click(R.id.lel_viedo_snap);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         quit();
+        assertEquals(null, shadowOf(act).getResultIntent());
     }
 }
