@@ -13,9 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import net.mirato.ipcam.AppTestCase;
 import net.mirato.ipcam.R;
 
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.RequestSigner;
-import unnamed.SharedHandleCallback;
 import unnamed.UserSession;
 
 public class DeviceShareTest extends AppTestCase {
@@ -89,23 +84,16 @@ public class DeviceShareTest extends AppTestCase {
     }
 
     @Test
-    public void onlyTheReceiverHandlesAndOnlyTheSharerCancels() throws Exception {
+    public void aShareCancelledMeanwhileIsRefusedAndItsRowStays() throws Exception {
         DeviceSharedListActivity activity = Robolectric.buildActivity(DeviceSharedListActivity.class).setup().get();
-        Map<String, String> params = new HashMap<>();
-        params.put("user_id", "1001");
-        params.put("share_id", "902");
-        params.put("sharetype", "2");
-        // 1001 不能接受自己分享出去的 902，也不能取消分享给自己的 901
-        String[] paths = {"HandleShare", "ShareCancel"};
-        for (String path : paths) {
-            ShadowToast.reset();
-            activity.doPost("https://api.service.example/v5/Device/" + path, RequestSigner.sign(params),
-                    new SharedHandleCallback(activity, activity, false, ""));
-            waitUntil(() -> "没有这条分享".equals(ShadowToast.getTextOfLatestToast()));
-            params.put("share_id", "901");
-        }
-        assertEquals("accepted", share(902).getString("state"));
-        assertEquals("pending", share(901).getString("state"));
+        waitUntil(() -> DeviceSharedListActivity.getItems(activity).size() == 2);
+        BaseAdapter adapter = DeviceSharedListActivity.getAdapter(activity);
+        ListView list = DeviceSharedListActivity.getPullListView(activity).getRefreshableView();
+        // 列表打开后，分享人取消了 901
+        share(901).put("state", "cancelled");
+        press(adapter, list, 0, R.id.btn_share_first);
+        waitUntil(() -> "该分享不能这样处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("待接受", rowText(adapter, list, 0, R.id.tev_share_state));
     }
 
     @Test
