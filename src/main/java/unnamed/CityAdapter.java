@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,26 +13,25 @@ import net.mirato.ipcam.R;
 /**
  * 城市列表：每个字母的第一个城市上方显示该字母
  */
-public class CityAdapter extends BaseAdapter {
+public class CityAdapter extends RowsAdapter<CityItem> {
 
     private final Context context;
-    private List<CityItem> cities;
 
     public CityAdapter(Context context, List<CityItem> cities) {
         this.context = context;
-        this.cities = cities;
+        setData(cities);
     }
 
     /** 过滤后换成新的列表 */
     public void updateList(List<CityItem> cities) {
-        this.cities = cities;
+        setData(cities);
         notifyDataSetChanged();
     }
 
     /** 首字母为 letter 的第一个城市的位置，没有则为 -1 */
     public int getPositionForSection(int letter) {
-        for (int i = 0; i < cities.size(); i++) {
-            if (cities.get(i).getLetter().charAt(0) == letter) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getLetter().charAt(0) == letter) {
                 return i;
             }
         }
@@ -41,26 +39,11 @@ public class CityAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return cities.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return cities.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_installserver_city, parent, false);
         }
-        CityItem city = cities.get(position);
+        CityItem city = data.get(position);
         TextView letterView = (TextView) convertView.findViewById(R.id.tev_city_letter);
         letterView.setText(city.getLetter());
         boolean first = getPositionForSection(city.getLetter().charAt(0)) == position;
