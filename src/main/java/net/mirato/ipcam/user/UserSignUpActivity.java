@@ -102,11 +102,11 @@ public class UserSignUpActivity extends BaseActivity implements SensorEventListe
     @Override
     public void onSensorChanged(SensorEvent e) {
         if (System.currentTimeMillis() - lastShakeTime > 1000) {
-            lastShakeTime = System.currentTimeMillis();
             int senserType = e.sensor.getType();
             float[] values = e.values;
             if (senserType== Sensor.TYPE_ACCELEROMETER) {
                 if ( (Math.abs(values[0])>SENSOR_SHAKE) || (Math.abs(values[1])>SENSOR_SHAKE) || (Math.abs(values[2])>SENSOR_SHAKE) ) {
+                    lastShakeTime = System.currentTimeMillis();
                     signScore = random.nextInt(6) + 1;
                     vibrator.vibrate(500);
                     submitSign(signScore);
@@ -122,7 +122,7 @@ public class UserSignUpActivity extends BaseActivity implements SensorEventListe
         param.put("sign_type" , "40");
         param.put("sign_score" , String.valueOf(signScore));
 
-        doPost("http://api.kaicongyun.com/v4/account/user/sign", RequestSigner.sign(param), new SignResultListener(this, UserSignUpActivity.this, true, getString(R.string.activity_base_progress_dialog_content)));
+        doPost("https://api.kaicongyun.com/v4/account/user/sign", RequestSigner.sign(param), new SignResultListener(this, UserSignUpActivity.this, true, getString(R.string.activity_base_progress_dialog_content)));
     }
 
     @Override

@@ -84,9 +84,14 @@ public class UserYunDouActivity extends BaseActivity {
                 if (fee.length() <= 0) {
                     showToast(getString(R.string.user_yd_numHint));
                 } else {
-                    salary = Integer.parseInt(fee);
+                    try {
+                        salary = Integer.parseInt(fee);
+                    } catch (NumberFormatException e) {
+                        // 金额框只收数字：解析不了的是超出 int 的金额，必然多于余额
+                        salary = Integer.MAX_VALUE;
+                    }
 
-                    if ((salary*100) <= balance) {
+                    if ((salary*100L) <= balance) {
                         if (strAccount.length() <= 0) {
                             showToast(getString(R.string.user_yd_accountHint));
                         } else {
@@ -113,7 +118,7 @@ public class UserYunDouActivity extends BaseActivity {
         param.put("ordercreatesys", "Android" + Build.VERSION.RELEASE);
         AppLog.e("param" , param.toString());
 
-        doPost("http://api.kaicongyun.com/v3/account/Withdrawal", RequestSigner.sign(param), new WithdrawalResultListener(this, UserYunDouActivity.this, true, getString(R.string.activity_base_progress_dialog_content)));
+        doPost("https://api.kaicongyun.com/v3/account/Withdrawal", RequestSigner.sign(param), new WithdrawalResultListener(this, UserYunDouActivity.this, true, getString(R.string.activity_base_progress_dialog_content)));
     }
 
     @Override
@@ -128,8 +133,9 @@ public class UserYunDouActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(resultCode);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

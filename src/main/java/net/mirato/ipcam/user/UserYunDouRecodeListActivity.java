@@ -77,7 +77,7 @@ public class UserYunDouRecodeListActivity extends BaseActivity implements PullTo
         Map<String ,String> param = new HashMap<String ,String>();
         param.put("user_id" , String.valueOf(UserSession.getUserId()));
 
-        doPost("http://api.kaicongyun.com/v3/account/Withdrawallist", RequestSigner.sign(param), new WithdrawalListResultListener(this, UserYunDouRecodeListActivity.this, true, getString(R.string.activity_base_progress_dialog_content)));
+        doPost("https://api.kaicongyun.com/v3/account/Withdrawallist", RequestSigner.sign(param), new WithdrawalListResultListener(this, UserYunDouRecodeListActivity.this, true, getString(R.string.activity_base_progress_dialog_content)));
     }
 
     @Override

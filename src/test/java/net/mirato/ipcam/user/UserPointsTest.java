@@ -103,6 +103,13 @@ public class UserPointsTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.edt_YD_salary)).setText("1");
         activity.findViewById(R.id.btn_YD_doIt).performClick();
         assertEquals(activity.getString(R.string.user_yd_accountHint), ShadowToast.getTextOfLatestToast());
+        // 乘以 100 超出 int 的金额、超出 int 的数字：都是余额不足
+        ((EditText) activity.findViewById(R.id.edt_YD_payAccount)).setText("me@example.com");
+        for (String amount : new String[] {"30000000", "99999999999"}) {
+            ((EditText) activity.findViewById(R.id.edt_YD_salary)).setText(amount);
+            activity.findViewById(R.id.btn_YD_doIt).performClick();
+            assertEquals(activity.getString(R.string.user_yd_notEnough), ShadowToast.getTextOfLatestToast());
+        }
         assertEquals(1, server.data.getJSONObject("user").getJSONArray("withdrawals").length());
     }
 
