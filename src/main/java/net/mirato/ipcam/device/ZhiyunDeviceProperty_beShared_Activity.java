@@ -173,12 +173,14 @@ public class ZhiyunDeviceProperty_beShared_Activity extends BaseActivity{
 				int number = data.getIntExtra("number", 0);
 				// number 12 moves the use date one year forward
 				if(number == 12){	
-					// The first four characters of useDate must parse as a year, or this throws.
-					// The rest is kept verbatim. Only the displayed text moves forward;
-					// property.useDate itself stays unchanged.
-					int year = Integer.parseInt(property.useDate.substring(0, 4));
-					String date = (year + 1) + property.useDate.substring(4);
-					useDateText.setText(getString(R.string.device_property_zhiyun_use_date, date));
+					// Like onCreate, an empty or "null" useDate leaves the date text unset. Otherwise
+					// its first four characters are the year and the rest is kept verbatim;
+					// property.useDate is moved on too, so a second renewal adds another year.
+					if(!StringUtils.isEmpty(property.useDate) && !property.useDate.equals("null")){
+						int year = Integer.parseInt(property.useDate.substring(0, 4));
+						property.useDate = (year + 1) + property.useDate.substring(4);
+						useDateText.setText(getString(R.string.device_property_zhiyun_use_date, property.useDate));
+					}
 					// The bar is refilled to 100. Any other month count leaves the date and the
 					// bar as they were.
 					property.usePercent = 100;
@@ -210,12 +212,12 @@ public class ZhiyunDeviceProperty_beShared_Activity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back finishes with the result and is consumed; other keys go on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
+			return true;
 		}
-		// Returning true consumes every key, so none reaches super. Only back acts, by finishing
-		// with the result.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -116,5 +116,14 @@ public class ZhiyunDeviceProperty_beShared_ActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("云服务到期：2028-03-01", ((TextView) act.findViewById(R.id.zhiyun_use_date_text)).getText().toString());
         assertEquals(100, ((ProgressBar) act.findViewById(R.id.zhiyun_use_progressbar)).getProgress());
+
+        // 没有到期日（"null"）的设备续费 12 个月：只把进度补满
+        DeviceProperty undated = property(0);
+        undated.useDate = "null";
+        ZhiyunDeviceProperty_beShared_Activity other = start(undated);
+        other.findViewById(R.id.lel_myDevice_Detail_zhiyunRenewals2).performClick();
+        shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("number", 12));
+        assertEquals("", ((TextView) other.findViewById(R.id.zhiyun_use_date_text)).getText().toString());
+        assertEquals(100, ((ProgressBar) other.findViewById(R.id.zhiyun_use_progressbar)).getProgress());
     }
 }

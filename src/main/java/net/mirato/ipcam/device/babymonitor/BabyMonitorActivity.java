@@ -745,7 +745,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Orientation is read from the resources, not from newConfig. Landscape hides the bottom
-		// controls and the action bar. Portrait shows the controls again.
+		// controls and the action bar. Portrait shows both again.
 		Configuration cfg = getResources().getConfiguration();
 
 		if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -753,6 +753,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 			getSupportActionBar().hide();
 		} else if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			fourControlLayout.setVisibility(View.VISIBLE);
+			getSupportActionBar().show();
 		}
 
 		// Resizing waits until at least one frame has given the video size.

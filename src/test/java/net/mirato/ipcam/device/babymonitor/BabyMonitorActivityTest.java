@@ -35,11 +35,14 @@ import net.mirato.ipcam.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BabyMonitorActivityTest extends AppTestCase {
 
+    private ActivityController<BabyMonitorActivity> controller;
     private BabyMonitorActivity act;
 
     /** The camera's answers, as "type:value" of the answer's second byte */
@@ -48,7 +51,8 @@ public class BabyMonitorActivityTest extends AppTestCase {
     private BabyMonitorActivity start(String uid) {
         Intent intent = new Intent(app, BabyMonitorActivity.class).putExtra("mDevUID", uid).putExtra("mAccount", "admin")
                 .putExtra("mPassword", "888888").putExtra("mCameraName", "宝宝房").putExtra("mDeviceId", 303);
-        act = Robolectric.buildActivity(BabyMonitorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BabyMonitorActivity.class, intent).setup();
+        act = controller.get();
         return act;
     }
 
@@ -166,6 +170,20 @@ public class BabyMonitorActivityTest extends AppTestCase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(act::isFinishing);
         assertEquals(2, dir.listFiles().length);
+    }
+
+    @Test
+    public void landscapeHidesTheControlsAndActionBarAndPortraitShowsThemAgain() {
+        startAndWaitForVideo();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertFalse(act.getActionBar().isShowing());
+        assertEquals(View.GONE, act.findViewById(R.id.layout_four_controll).getVisibility());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(act.getActionBar().isShowing());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.layout_four_controll).getVisibility());
     }
 
     @Test
