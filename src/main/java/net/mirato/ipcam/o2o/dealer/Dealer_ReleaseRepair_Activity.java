@@ -368,6 +368,7 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -228,9 +228,15 @@ public class Dealer_Release_Activity extends BaseActivity implements
 			} else {
 				quote = realMoneyInput.getText().toString().trim();
 				// The quote must be a non-empty integer of at least 1. An empty field is caught by
-				// the length check before parsing.
-				if (quote != null && quote.length() > 0
-						&& Integer.parseInt(quote) >= 1) {
+				// the length check before parsing, and one too large for an int counts as invalid.
+				boolean validQuote;
+				try {
+					validQuote = quote != null && quote.length() > 0
+							&& Integer.parseInt(quote) >= 1;
+				} catch (NumberFormatException e) {
+					validQuote = false;
+				}
+				if (validQuote) {
 					// A dealer id of length 0 or 1 counts as not being a dealer.
 					if (UserSession.getDealerId().length() <= 1) {
 						showToast("您不是经销商，不能发布服务！");
@@ -421,6 +427,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 				sb.append(line);
 				sb.append("\n");
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -102,7 +102,7 @@ public class DealerReleaseTest extends AppTestCase {
         a.findViewById(R.id.btn_dr_release).performClick();
         assertEquals("请选择安装线路", ShadowToast.getTextOfLatestToast());
         ((SeekBar) a.findViewById(R.id.sb_dr_numSeek)).setProgress(0);
-        for (String quote : new String[] {"", "0"}) {
+        for (String quote : new String[] {"", "0", "99999999999"}) {
             ((EditText) a.findViewById(R.id.edt_dr_realMoney)).setText(quote);
             a.findViewById(R.id.btn_dr_release).performClick();
             assertEquals("请正确填写工程报价", ShadowToast.getTextOfLatestToast());
