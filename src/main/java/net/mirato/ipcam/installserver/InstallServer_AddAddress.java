@@ -284,6 +284,7 @@ public class InstallServer_AddAddress extends BaseActivity implements
 				sb.append(line);
 				sb.append("\n");
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

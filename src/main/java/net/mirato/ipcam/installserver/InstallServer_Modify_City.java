@@ -186,6 +186,7 @@ public class InstallServer_Modify_City extends BaseActivity {
                 sBuffer.append(line);
                 sBuffer.append("\n");
             }
+            bReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
