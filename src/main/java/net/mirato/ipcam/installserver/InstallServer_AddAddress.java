@@ -192,7 +192,7 @@ public class InstallServer_AddAddress extends BaseActivity implements
 			showToast(getString(R.string.register_user_please_input_phone));
 		} else if (provinceId == 0 || cityId == 0 || districtId == 0
 				|| districtName == null || cityName == null
-				|| provinceName == null) {
+				|| provinceName == null || TextUtils.isEmpty(partText.getText())) {
 			showToast(getString(R.string.is_addAddress_nullPCD));
 		} else if (TextUtils.isEmpty(street)) {
 			showToast(getString(R.string.is_addAddress_nullStreet));

@@ -69,6 +69,10 @@ public class InstallServerAddressTest extends AppTestCase {
         submitShows(activity, R.string.register_user_please_input_phone);
         type(activity, R.id.edt_addAddress_phone, "13900000009");
         submitShows(activity, R.string.is_addAddress_nullPCD);
+        // the picker closed without confirming chooses no area
+        activity.findViewById(R.id.tev_addAddress_part).performClick();
+        InstallServer_AddAddress.getPcdPopup(activity).dismiss();
+        submitShows(activity, R.string.is_addAddress_nullPCD);
 
         // province, then city, then district: each change resets the wheels below it
         activity.findViewById(R.id.tev_addAddress_part).performClick();
