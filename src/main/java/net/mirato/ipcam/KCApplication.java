@@ -1,7 +1,6 @@
 package net.mirato.ipcam;
 
 import android.app.Application;
-import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -9,28 +8,25 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.UserSession;
 
 /**
- * 应用：记下屏幕大小，初始化图片加载和用户会话
+ * 应用：给出当前屏幕大小（随转屏变化），初始化图片加载和用户会话
  */
 public class KCApplication extends Application {
 
-    private static int screenWidth;
-    private static int screenHeight;
+    private static KCApplication app;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
+        app = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         UserSession.init(this);
     }
 
     public static int getScreenWidth() {
-        return screenWidth;
+        return app.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return screenHeight;
+        return app.getResources().getDisplayMetrics().heightPixels;
     }
 }

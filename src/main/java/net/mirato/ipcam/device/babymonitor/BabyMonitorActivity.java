@@ -630,8 +630,8 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		if (monitor != null) {
-			// Only detaches the view. The session stays connected, and onResume restarts display
-			// on the same camera.
+			// Only detaches the view. The session stays connected, and onResume attaches it again
+			// and restarts display on the same camera.
 			monitor.deattachCamera();
 		}
 		if (shareDialog != null && shareDialog.isShowing()) {
@@ -646,6 +646,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 		// Audio is resumed by audioState: 1 restarts listening and 2 restarts speaking.
 		if (camera != null) {
 			camera.startShow(avChannel, true);
+			monitor.attachCamera(camera, avChannel);
 			setStopping(BabyMonitorActivity.this, false);
 			if (audioState == 1) {
 				camera.startListening(avChannel);

@@ -179,11 +179,24 @@ public class BabyMonitorActivityTest extends AppTestCase {
         controller.configurationChange();
         assertFalse(act.getActionBar().isShowing());
         assertEquals(View.GONE, act.findViewById(R.id.layout_four_controll).getVisibility());
+        // the video fills the screen as it is now, wider than high
+        ViewGroup.LayoutParams video = act.findViewById(R.id.layout_monitor).getLayoutParams();
+        assertEquals(act.getResources().getDisplayMetrics().widthPixels, video.width);
+        assertTrue(video.width > video.height);
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(act.getActionBar().isShowing());
         assertEquals(View.VISIBLE, act.findViewById(R.id.layout_four_controll).getVisibility());
+    }
+
+    @Test
+    public void theVideoGoesOnAfterAPauseAndResume() {
+        startAndWaitForVideo();
+        controller.pause().resume();
+        View monitor = act.findViewById(R.id.babay_monitor);
+        shadowOf(monitor).clearWasInvalidated();
+        waitUntil(() -> shadowOf(monitor).wasInvalidated());
     }
 
     @Test
