@@ -28,16 +28,16 @@ public class Crm_ScoreActivity extends BaseActivity {
      * Static accessors let classes given this activity read the emotion view and read or write the
      * score.
      */
-    public static TextView getEmotionView(Crm_ScoreActivity client) {
-        return client.emotionView;
+    public static TextView getEmotionView(Crm_ScoreActivity activity) {
+        return activity.emotionView;
     }
 
-    public static int getScore(Crm_ScoreActivity client) {
-        return client.score;
+    public static int getScore(Crm_ScoreActivity activity) {
+        return activity.score;
     }
 
-    public static void setScore(Crm_ScoreActivity client, int score) {
-        client.score = score;
+    public static void setScore(Crm_ScoreActivity activity, int score) {
+        activity.score = score;
     }
 
     private String crmId;
