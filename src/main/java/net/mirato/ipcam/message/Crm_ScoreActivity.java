@@ -95,7 +95,7 @@ public class Crm_ScoreActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Result 0 tells the list screen not to reload.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         return super.onKeyDown(keyCode, event);

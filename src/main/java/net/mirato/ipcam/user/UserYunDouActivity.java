@@ -146,7 +146,7 @@ public class UserYunDouActivity extends BaseActivity {
 
     //获取历史记录
     private void setupAccountHistory(AutoCompleteTextView autoCompleteTextView) {
-        SharedPreferences preferences = getSharedPreferences("apilyAccount", 0);
+        SharedPreferences preferences = getSharedPreferences("apilyAccount", MODE_PRIVATE);
         String history = preferences.getString("history", "");
         String[] histories = history.split(",");
 
@@ -167,7 +167,7 @@ public class UserYunDouActivity extends BaseActivity {
     private void saveHistory(String key, AutoCompleteTextView autoCompleteTextView) {
         String text = autoCompleteTextView.getText().toString();
         SharedPreferences sharedPreferences = getSharedPreferences(
-                "apilyAccount", 0);
+                "apilyAccount", MODE_PRIVATE);
         String longhistory = sharedPreferences.getString(key, "");
         if (!("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);

@@ -66,7 +66,7 @@ public class UserPointsTest extends AppTestCase {
 
     @Test
     public void aWithdrawalLowersTheBalanceAndShowsFirstInTheRecords() throws Exception {
-        app.getSharedPreferences("apilyAccount", 0).edit().putString("history", "home@example.com,").commit();
+        app.getSharedPreferences("apilyAccount", Context.MODE_PRIVATE).edit().putString("history", "home@example.com,").commit();
         UserYunDouActivity activity = Robolectric.buildActivity(UserYunDouActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_YD_salary)).setText("20");
         ((EditText) activity.findViewById(R.id.edt_YD_payAccount)).setText("me@example.com");
@@ -75,7 +75,7 @@ public class UserPointsTest extends AppTestCase {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals(3000, server.user("1001").getInt("balance"));
         assertEquals(3000, UserSession.getBalance());
-        assertEquals("me@example.com,home@example.com,", app.getSharedPreferences("apilyAccount", 0).getString("history", ""));
+        assertEquals("me@example.com,home@example.com,", app.getSharedPreferences("apilyAccount", Context.MODE_PRIVATE).getString("history", ""));
 
         UserYunDouActivity again = Robolectric.buildActivity(UserYunDouActivity.class).setup().get();
         again.doRightButtonAction(null);
@@ -115,7 +115,7 @@ public class UserPointsTest extends AppTestCase {
 
     @Test
     public void theAccountHistoryOffersAtMostFive() {
-        app.getSharedPreferences("apilyAccount", 0).edit().putString("history", "a1,a2,a3,a4,a5,a6,a7,").commit();
+        app.getSharedPreferences("apilyAccount", Context.MODE_PRIVATE).edit().putString("history", "a1,a2,a3,a4,a5,a6,a7,").commit();
         UserYunDouActivity activity = Robolectric.buildActivity(UserYunDouActivity.class).setup().get();
         AutoCompleteTextView account = (AutoCompleteTextView) activity.findViewById(R.id.edt_YD_payAccount);
         account.performClick();
