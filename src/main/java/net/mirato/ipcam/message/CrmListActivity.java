@@ -50,7 +50,7 @@ public class CrmListActivity extends BaseActivity implements AdapterView.OnItemC
         return activity.pullRefreshList;
     }
 
-    public static List getCrmMessages(CrmListActivity activity) {
+    public static List<CrmMessage> getCrmMessages(CrmListActivity activity) {
         return activity.crmMessages;
     }
 
