@@ -12,11 +12,8 @@ import net.mirato.ipcam.device.ZhiyunDeviceProperty_beShared_Activity;
  */
 public class VisitCallback extends BaseRequestCallback {
 
-    private final ZhiyunDeviceProperty_beShared_Activity outer;
-
     public VisitCallback(ZhiyunDeviceProperty_beShared_Activity outer, Context context, boolean showProgress, String progressText) {
         super(context, showProgress, progressText);
-        this.outer = outer;
     }
 
     @Override
