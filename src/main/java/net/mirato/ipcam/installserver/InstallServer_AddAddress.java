@@ -272,9 +272,9 @@ public class InstallServer_AddAddress extends BaseActivity implements
 		InputStreamReader inputStreamReader = null;
 		try {
 			inputStreamReader = new InputStreamReader(assetFile, "gbk");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		BufferedReader reader = new BufferedReader(inputStreamReader);
 		StringBuffer sb = new StringBuffer("");
