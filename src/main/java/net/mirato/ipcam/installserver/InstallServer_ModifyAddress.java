@@ -54,20 +54,20 @@ public class InstallServer_ModifyAddress extends BaseActivity implements
 	 * These static accessors expose the private list, empty view, adapter and data to code outside
 	 * the class.
 	 */
-	public static PullToRefreshListView getAddressList(InstallServer_ModifyAddress address) {
-		return address.addressList;
+	public static PullToRefreshListView getAddressList(InstallServer_ModifyAddress activity) {
+		return activity.addressList;
 	}
 
-	public static TextView getEmptyView(InstallServer_ModifyAddress address) {
-		return address.emptyView;
+	public static TextView getEmptyView(InstallServer_ModifyAddress activity) {
+		return activity.emptyView;
 	}
 
-	public static AddressAdapter getAdapter(InstallServer_ModifyAddress address) {
-		return address.adapter;
+	public static AddressAdapter getAdapter(InstallServer_ModifyAddress activity) {
+		return activity.adapter;
 	}
 
-	public static List getAddressData(InstallServer_ModifyAddress address) {
-		return address.addressData;
+	public static List getAddressData(InstallServer_ModifyAddress activity) {
+		return activity.addressData;
 	}
 
 	@Override

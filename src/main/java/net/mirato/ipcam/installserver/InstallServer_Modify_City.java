@@ -51,16 +51,16 @@ public class InstallServer_Modify_City extends BaseActivity {
      * These static accessors let code outside the class reach the list and adapter and run the
      * filter.
      */
-    public static ListView getCityListView(InstallServer_Modify_City city) {
-        return city.cityListView;
+    public static ListView getCityListView(InstallServer_Modify_City activity) {
+        return activity.cityListView;
     }
 
-    public static CityAdapter getCityAdapter(InstallServer_Modify_City city) {
-        return city.cityAdapter;
+    public static CityAdapter getCityAdapter(InstallServer_Modify_City activity) {
+        return activity.cityAdapter;
     }
 
-    public static void applyFilter(InstallServer_Modify_City city, String filterStr) {
-        city.filterCities(filterStr);
+    public static void applyFilter(InstallServer_Modify_City activity, String filterStr) {
+        activity.filterCities(filterStr);
     }
 
     @Override
