@@ -145,25 +145,25 @@ public class InstallServer_Modify_City extends BaseActivity {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterCities(String filterStr) {
-        List<CityItem> filterDateList = new ArrayList<CityItem>();
+        List<CityItem> filteredCities = new ArrayList<CityItem>();
         // An empty filter shows the whole list again. The shared cities list is passed, not a
         // copy.
         if (TextUtils.isEmpty(filterStr)) {
-            filterDateList = cities;
+            filteredCities = cities;
         } else {
-            filterDateList.clear();
-            for (CityItem sortModel : cities) {
-                String name = sortModel.getName();
+            filteredCities.clear();
+            for (CityItem city : cities) {
+                String name = city.getName();
                 // A city matches if the filter appears anywhere in its name or begins its pinyin;
                 // for example, bei matches beijing. Both are compared as-is, case included.
                 if (name.indexOf(filterStr.toString()) != -1 || pinyinHelper.getPinyin(name).startsWith(filterStr.toString())) {
-                    filterDateList.add(sortModel);
+                    filteredCities.add(city);
                 }
             }
         }
         // 根据a-z进行排序
-        Collections.sort(filterDateList, pinyinComparator);
-        cityAdapter.updateList(filterDateList);
+        Collections.sort(filteredCities, pinyinComparator);
+        cityAdapter.updateList(filteredCities);
     }
 
 
