@@ -130,7 +130,7 @@ public class InstallServer_Modify_City extends BaseActivity {
 
    			// 正则表达式，判断首字母是否是英文字母,不是英文字母则放在#中
             if (sortString.matches("[A-Z]")) {
-                cityItem.setLetter(sortString.toUpperCase());
+                cityItem.setLetter(sortString);
             } else {
                 cityItem.setLetter("#");
             }
@@ -156,7 +156,7 @@ public class InstallServer_Modify_City extends BaseActivity {
                 String name = city.getName();
                 // A city matches if the filter appears anywhere in its name or begins its pinyin;
                 // for example, bei matches beijing. Both are compared as-is, case included.
-                if (name.indexOf(filterStr.toString()) != -1 || pinyinHelper.getPinyin(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || pinyinHelper.getPinyin(name).startsWith(filterStr)) {
                     filteredCities.add(city);
                 }
             }
