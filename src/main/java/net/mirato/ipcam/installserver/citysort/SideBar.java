@@ -26,7 +26,7 @@ public class SideBar extends View {
 
     private OnTouchingLetterChangedListener listener;
     private TextView textView;
-    private int choose = -1;
+    private int touchedIndex = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SideBar(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class SideBar extends View {
         float rowHeight = (float) getHeight() / LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
             // 选中的字母用橙色
-            paint.setColor(i == choose ? Color.rgb(0xFF, 0x88, 0x00) : Color.DKGRAY);
+            paint.setColor(i == touchedIndex ? Color.rgb(0xFF, 0x88, 0x00) : Color.DKGRAY);
             canvas.drawText(LETTERS[i], getWidth() / 2f, rowHeight * (i + 1) - paint.descent(), paint);
         }
     }
@@ -62,12 +62,12 @@ public class SideBar extends View {
         // 按纵坐标换算成第几个字母
         int index = (int) (event.getY() / getHeight() * LETTERS.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            choose = -1;
+            touchedIndex = -1;
             if (textView != null) {
                 textView.setVisibility(View.INVISIBLE);
             }
-        } else if (index != choose && index >= 0 && index < LETTERS.length) {
-            choose = index;
+        } else if (index != touchedIndex && index >= 0 && index < LETTERS.length) {
+            touchedIndex = index;
             if (listener != null) {
                 listener.onTouchingLetterChanged(LETTERS[index]);
             }
