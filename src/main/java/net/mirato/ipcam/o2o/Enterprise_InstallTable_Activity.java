@@ -63,7 +63,7 @@ public class Enterprise_InstallTable_Activity extends BaseActivity {
         deviceTypes = getResources().getStringArray(R.array.ent_deviceType);
         // Built once after deviceTypes is loaded, because the picker range is taken from its
         // length.
-        showDeviceTypeDialog();
+        buildDeviceTypeDialog();
     }
 
     @Override public void onClick(View v) {
@@ -119,7 +119,7 @@ public class Enterprise_InstallTable_Activity extends BaseActivity {
                 new EnterpriseInstallCallback(this, this, true, getString(R.string.com_loading_hint)));
     }
 
-    public void showDeviceTypeDialog() {
+    public void buildDeviceTypeDialog() {
         RelativeLayout relativeLayout = new RelativeLayout(this);
         deviceTypePicker = new NumberPicker(this);
         // Picker values run 1..length and map to deviceTypes[value - 1]; with three types, value 3
@@ -133,12 +133,12 @@ public class Enterprise_InstallTable_Activity extends BaseActivity {
         deviceTypePicker.setEnabled(true);
         // Keeps the picker's inner text field from taking focus and opening the keyboard.
         deviceTypePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(50, 50);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(50, 50);
+        RelativeLayout.LayoutParams pickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        relativeLayout.setLayoutParams(params);
-        relativeLayout.addView(deviceTypePicker, params1);
+        pickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        relativeLayout.setLayoutParams(layoutParams);
+        relativeLayout.addView(deviceTypePicker, pickerParams);
         relativeLayout.isClickable();
         deviceTypePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
