@@ -139,7 +139,6 @@ public class Enterprise_InstallTable_Activity extends BaseActivity {
         pickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         relativeLayout.setLayoutParams(layoutParams);
         relativeLayout.addView(deviceTypePicker, pickerParams);
-        relativeLayout.isClickable();
         deviceTypePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Converts the 1-based picker value to a 0-based array index.
