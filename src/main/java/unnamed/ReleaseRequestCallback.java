@@ -27,7 +27,7 @@ public class ReleaseRequestCallback extends BaseRequestCallback {
     @Override
     protected void onSuccess(JSONObject json) throws JSONException {
         outer.showToast(json.optString("msg"));
-        Dealer_Release_Activity.setFromResult(outer, 1);
+        Dealer_Release_Activity.setNeedResultOk(outer, 1);
         final String quote = json.getJSONObject("data").getString("Quote");
         new AlertDialog.Builder(outer)
                 .setMessage(R.string.dealer_bath_ask)

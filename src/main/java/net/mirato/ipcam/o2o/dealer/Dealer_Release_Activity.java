@@ -90,7 +90,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 	private int lines = 16, deviceType = 40;
 	private String releaseType, needDevice = "1", quote, sellingPoint;
 	private InputMethodManager inputMethodManager;
-	private int fromResult = 0;
+	private int needResultOk = 0;
 
 	/**
 	 * These static accessors expose private state to the listener and callback objects built with
@@ -124,9 +124,9 @@ public class Dealer_Release_Activity extends BaseActivity implements
 		activity.lines = lines;
 	}
 
-	public static void setFromResult(Dealer_Release_Activity activity,
-			int fromResult) {
-		activity.fromResult = fromResult;
+	public static void setNeedResultOk(Dealer_Release_Activity activity,
+			int needResultOk) {
+		activity.needResultOk = needResultOk;
 	}
 
 	@Override
@@ -362,8 +362,8 @@ public class Dealer_Release_Activity extends BaseActivity implements
 
 	@Override
 	public void doBackButtonAction() {
-		// RESULT_OK is returned only when setFromResult stored 1.
-		if (fromResult == 1) {
+		// RESULT_OK is returned only when setNeedResultOk stored 1.
+		if (needResultOk == 1) {
 			this.setResult(RESULT_OK);
 		}
 		finish();
@@ -372,7 +372,7 @@ public class Dealer_Release_Activity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (fromResult == 1) {
+			if (needResultOk == 1) {
 				this.setResult(RESULT_OK);
 			}
 			finish();
@@ -416,8 +416,8 @@ public class Dealer_Release_Activity extends BaseActivity implements
 		InputStreamReader isr = null;
 		try {
 			isr = new InputStreamReader(is, "gbk");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		BufferedReader reader = new BufferedReader(isr);
 		StringBuffer sb = new StringBuffer("");
@@ -443,10 +443,10 @@ public class Dealer_Release_Activity extends BaseActivity implements
 		try {
 			JSONArray json = new JSONArray(data);
 			if (json.length() > 0) {
-				JSONArray json2 = json.getJSONObject(0).optJSONArray(
+				JSONArray provinces = json.getJSONObject(0).optJSONArray(
 						"children");
-				for (int i = 0; i < json2.length(); i++) {
-					JSONObject obj = json2.getJSONObject(i);
+				for (int i = 0; i < provinces.length(); i++) {
+					JSONObject obj = provinces.getJSONObject(i);
 					AreaNode item = new AreaNode();
 					item.setId(obj.optInt("Id"));
 					item.setName(obj.optString("Name"));
