@@ -103,27 +103,27 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
     /**
      * These static accessors expose private fields to other classes through an instance argument.
      */
-    public static TextView getAddressView(Dealer_ReleaseRepair_Activity dr_repair_activity) {
-        return dr_repair_activity.addressView;
+    public static TextView getAddressView(Dealer_ReleaseRepair_Activity activity) {
+        return activity.addressView;
     }
 
-    public static PopupWindow getPickerPopup(Dealer_ReleaseRepair_Activity dr_repair_activity) {
-        return dr_repair_activity.pickerPopup;
+    public static PopupWindow getPickerPopup(Dealer_ReleaseRepair_Activity activity) {
+        return activity.pickerPopup;
     }
 
-    public static String getProvinceName(Dealer_ReleaseRepair_Activity dr_repair_activity) {
-        return dr_repair_activity.provinceName;
+    public static String getProvinceName(Dealer_ReleaseRepair_Activity activity) {
+        return activity.provinceName;
     }
 
-    public static String getCityName(Dealer_ReleaseRepair_Activity dr_repair_activity) {
-        return dr_repair_activity.cityName;
+    public static String getCityName(Dealer_ReleaseRepair_Activity activity) {
+        return activity.cityName;
     }
 
-    public static String getDistrictName(Dealer_ReleaseRepair_Activity dr_repair_activity) {
-        return dr_repair_activity.districtName;
+    public static String getDistrictName(Dealer_ReleaseRepair_Activity activity) {
+        return activity.districtName;
     }
-    public static void setNeedResultOk(Dealer_ReleaseRepair_Activity dr_repair_activity,int needResultOk){
-    	dr_repair_activity.needResultOk = needResultOk;
+    public static void setNeedResultOk(Dealer_ReleaseRepair_Activity activity,int needResultOk){
+    	activity.needResultOk = needResultOk;
     }
     
 
@@ -279,7 +279,7 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
      * Clears all three highlights first so at most one stays marked. A value outside 1..3 leaves
      * none marked and serviceType unchanged.
      */
-    private void selectRepairType(int i) {
+    private void selectRepairType(int type) {
         //将已选中的,选中状态去掉
     	
     	repairType1View.setTextColor(getResources().getColor(R.color.dark_gray));
@@ -288,17 +288,17 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
     	repairType1View.setBackgroundResource(R.drawable.bg_grayborder_padding);
     	repairType2View.setBackgroundResource(R.drawable.bg_grayborder_padding);
     	repairType3View.setBackgroundResource(R.drawable.bg_grayborder_padding);
-    	if(i == 1){repairType1View.setTextColor(getResources().getColor(R.color.mirato_orange));
+    	if(type == 1){repairType1View.setTextColor(getResources().getColor(R.color.mirato_orange));
     	repairType1View.setBackgroundResource(R.drawable.bg_orangeborder_padding);
     	serviceType = 1;
     	logoView.setBackgroundResource(R.drawable.repair2_1);
     	}
-    	if(i == 2){repairType2View.setTextColor(getResources().getColor(R.color.mirato_orange));
+    	if(type == 2){repairType2View.setTextColor(getResources().getColor(R.color.mirato_orange));
     	repairType2View.setBackgroundResource(R.drawable.bg_orangeborder_padding);
     	serviceType = 2;
     	logoView.setBackgroundResource(R.drawable.repair2_2);
     	}
-    	if(i == 3){repairType3View.setTextColor(getResources().getColor(R.color.mirato_orange));
+    	if(type == 3){repairType3View.setTextColor(getResources().getColor(R.color.mirato_orange));
     	repairType3View.setBackgroundResource(R.drawable.bg_orangeborder_padding);
     	serviceType = 3;
     	logoView.setBackgroundResource(R.drawable.repair2_3);
@@ -355,8 +355,8 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
         try {
             // The raw address file is decoded as GBK.
             inputStreamReader = new InputStreamReader(inputStream, "gbk");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuffer sb = new StringBuffer("");
