@@ -314,8 +314,7 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	// Key code 4 is KEYCODE_BACK.
-    	if(keyCode == 4){
+    	if(keyCode == KeyEvent.KEYCODE_BACK){
     	if(needResultOk == 1){
         	setResult(RESULT_OK);}
     	finish();
