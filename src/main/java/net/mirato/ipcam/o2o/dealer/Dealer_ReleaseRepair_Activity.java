@@ -174,9 +174,7 @@ public class Dealer_ReleaseRepair_Activity extends BaseActivity implements OnAre
         releaseButton = (Button) findViewById(R.id.btn_dr_repair_release);
         releaseButton.setOnClickListener(this);
 
-        InputStream inputStream = getResources().openRawResource(R.raw.address);
-        String asset = readAssetText(inputStream);
-        loadRegions(asset);
+        loadRegions(readAssetText(getResources().openRawResource(R.raw.address)));
 
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         pickerView = getLayoutInflater().inflate(R.layout.dialog_pcd_choose, null, false);
