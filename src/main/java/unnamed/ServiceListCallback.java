@@ -26,7 +26,6 @@ public class ServiceListCallback extends ListRequestCallback {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void onSuccess(JSONObject json) throws JSONException {
         List<ServiceItem> list = Dealer_RepairServiceList_Activity.getServiceList(outer);
         if (replacesRows(Dealer_RepairServiceList_Activity.getPageIndex(outer))) {

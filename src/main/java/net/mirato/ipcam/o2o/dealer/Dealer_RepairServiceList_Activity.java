@@ -85,7 +85,7 @@ public class Dealer_RepairServiceList_Activity extends BaseActivity implements
 		return activity.pageIndex;
 	}
 
-	public static List getServiceList(Dealer_RepairServiceList_Activity activity) {
+	public static List<ServiceItem> getServiceList(Dealer_RepairServiceList_Activity activity) {
 		return activity.serviceList;
 	}
 

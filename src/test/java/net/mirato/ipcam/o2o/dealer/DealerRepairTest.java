@@ -42,7 +42,6 @@ public class DealerRepairTest extends AppTestCase {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<ServiceItem> rows(Dealer_RepairServiceList_Activity a) {
         return Dealer_RepairServiceList_Activity.getServiceList(a);
     }
