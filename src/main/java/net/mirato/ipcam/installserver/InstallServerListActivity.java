@@ -91,7 +91,6 @@ public class InstallServerListActivity extends BaseActivity implements
 	 * Both stay 0.0 and are sent as "0.0" when no coordinates came with the starting intent.
 	 */
 	private double longitude = 0.0, latitude = 0.0;
-	private int defaultPage = 1;
 	private String city = "";
 	private String searchKey = "";
 	/**
@@ -636,16 +635,5 @@ public class InstallServerListActivity extends BaseActivity implements
 		intent.putExtra("info", order);
 		startActivity(intent);
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-
 
 }
