@@ -524,14 +524,14 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void receiveFrameData(Camera paramCamera, int paramInt, Bitmap paramBitmap) {
+	public void receiveFrameData(Camera sender, int channel, Bitmap frame) {
 		// Records the last frame size for onConfigurationChanged. The size goes to messageHandler
 		// instead of touching views here.
-		videoWidth = paramBitmap.getWidth();
-		videoHeight = paramBitmap.getHeight();
+		videoWidth = frame.getWidth();
+		videoHeight = frame.getHeight();
 		Bundle bundle = new Bundle();
-		bundle.putInt("videoWidth", paramBitmap.getWidth());
-		bundle.putInt("videoHeight", paramBitmap.getHeight());
+		bundle.putInt("videoWidth", frame.getWidth());
+		bundle.putInt("videoHeight", frame.getHeight());
 
 		Message msg = messageHandler.obtainMessage();
 		msg.what = FRAME_DATA_MSG;
@@ -540,11 +540,11 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera paramCamera, int paramInt1, long paramLong, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+	public void receiveFrameInfo(Camera sender, int channel, long bitRate, int frameRate, int onlineCount, int frameCount, int incompleteFrameCount) {
 		// Callbacks for another camera or channel are ignored.
-		if (camera == paramCamera && paramInt1 == avChannel) {
+		if (camera == sender && channel == avChannel) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("avChannel", paramInt1);
+			bundle.putInt("avChannel", channel);
 			Message msg = messageHandler.obtainMessage();
 			msg.what = FRAME_INFO_MSG;
 			msg.setData(bundle);
@@ -553,40 +553,40 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera paramCamera, int paramInt1, int paramInt2) {
-		if (camera == paramCamera && paramInt1 == avChannel) {
+	public void receiveChannelInfo(Camera sender, int channel, int state) {
+		if (camera == sender && channel == avChannel) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("avChannel", paramInt1);
+			bundle.putInt("avChannel", channel);
 			Message msg = messageHandler.obtainMessage();
 			// The channel status code becomes msg.what. The handler reads the channel from the
 			// "avChannel" key.
-			msg.what = paramInt2;
+			msg.what = state;
 			msg.setData(bundle);
 			messageHandler.sendMessage(msg);
 		}
 	}
 
 	@Override
-	public void receiveSessionInfo(Camera paramCamera, int paramInt) {
-		if (camera == paramCamera) {
+	public void receiveSessionInfo(Camera sender, int state) {
+		if (camera == sender) {
 			Bundle bundle = new Bundle();
 			Message msg = messageHandler.obtainMessage();
 			// The session status code becomes msg.what, with an empty bundle.
-			msg.what = paramInt;
+			msg.what = state;
 			msg.setData(bundle);
 			messageHandler.sendMessage(msg);
 		}
 	}
 
 	@Override
-	public void receiveIOCtrlData(Camera paramCamera, int paramInt1, int paramInt2, byte[] paramArrayOfByte) {
-		if (camera == paramCamera) {
+	public void receiveIOCtrlData(Camera sender, int channel, int ioType, byte[] data) {
+		if (camera == sender) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("avChannel", paramInt1);
-			bundle.putByteArray("data", paramArrayOfByte);
+			bundle.putInt("avChannel", channel);
+			bundle.putByteArray("data", data);
 			Message msg = messageHandler.obtainMessage();
 			// The IOCtrl type becomes msg.what. The raw payload travels under "data".
-			msg.what = paramInt2;
+			msg.what = ioType;
 			msg.setData(bundle);
 			messageHandler.sendMessage(msg);
 		}

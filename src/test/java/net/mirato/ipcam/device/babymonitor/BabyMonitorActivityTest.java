@@ -88,7 +88,7 @@ public class BabyMonitorActivityTest extends AppTestCase {
             public void receiveFrameData(Camera c, int ch, Bitmap frame) {
             }
 
-            public void receiveFrameInfo(Camera c, int ch, long a, int b, int d, int e, int f) {
+            public void receiveFrameInfo(Camera c, int ch, long bitRate, int frameRate, int onlineCount, int frameCount, int incompleteFrameCount) {
             }
 
             public void receiveChannelInfo(Camera c, int ch, int state) {
