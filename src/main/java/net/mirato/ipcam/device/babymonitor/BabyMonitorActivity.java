@@ -766,34 +766,34 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 调整布局显示
 	 * 
-	 * @param paramInt1
-	 * @param paramInt2
-	 * @return
+	 * @param frameWidth 画面宽度
+	 * @param frameHeight 画面高度
+	 * @return 宽高有一个不大于0时为false
 	 */
-	public boolean adjustLayoutForVideo(int paramInt1, int paramInt2) {
+	public boolean adjustLayoutForVideo(int frameWidth, int frameHeight) {
 		boolean result = true;
-		if ((paramInt1 > 0) && (paramInt2 > 0)) {
+		if ((frameWidth > 0) && (frameHeight > 0)) {
 			Configuration cfg = getResources().getConfiguration();
-			double d = 1.0F * this.videoWidth / paramInt2;
+			double aspectRatio = 1.0F * this.videoWidth / frameHeight;
 			if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				int mWinWidth = KCApplication.getScreenWidth();
-				int mWinHeight = KCApplication.getScreenHeight();
-				RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(mWinWidth, mWinHeight);
-				localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-				this.monitorLayout.setLayoutParams(localLayoutParams1);
+				int layoutWidth = KCApplication.getScreenWidth();
+				int layoutHeight = KCApplication.getScreenHeight();
+				RelativeLayout.LayoutParams monitorParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
+				monitorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				this.monitorLayout.setLayoutParams(monitorParams);
 			} else {
 				if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-					int mWinWidth = KCApplication.getScreenWidth();
-					int mWinHeight = (int) (KCApplication.getScreenWidth() / d);
+					int layoutWidth = KCApplication.getScreenWidth();
+					int layoutHeight = (int) (KCApplication.getScreenWidth() / aspectRatio);
 
-					RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(mWinWidth, mWinHeight);
-					this.monitorLayout.setLayoutParams(localLayoutParams2);
+					RelativeLayout.LayoutParams monitorParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
+					this.monitorLayout.setLayoutParams(monitorParams);
 
-					RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams controlsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT);
-					localLayoutParams3.topMargin = (int) (KCApplication.getScreenWidth() / d);
-					this.fourControlLayout.setLayoutParams(localLayoutParams3);
+					controlsParams.topMargin = (int) (KCApplication.getScreenWidth() / aspectRatio);
+					this.fourControlLayout.setLayoutParams(controlsParams);
 				}
 			}
 		} else {
