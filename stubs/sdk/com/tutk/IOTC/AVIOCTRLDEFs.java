@@ -2,8 +2,8 @@
  * Stand-in for the camera SDK's IOCtrl definitions (the vendor's IOTC device SDK can't be had
  * here): the request types the app sends, their answers (each answer's type is its request's
  * type + 1) and the payloads. A payload is bytes: the channel first, then the values.
- * DEVINFO_REQ and GET_VIDEOMODE_REQ are the codes the live view sends as numbers; every other
- * value here is this stand-in's own.
+ * DEVINFO_REQ and GET_VIDEOMODE_REQ have the camera SDK's values; every other value here is this
+ * stand-in's own.
  */
 package com.tutk.IOTC;
 
