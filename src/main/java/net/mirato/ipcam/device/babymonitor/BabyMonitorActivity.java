@@ -112,8 +112,6 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 
 	private ImageView image_back;
 
-	private int type = 0;
-
 	private String cameraName;
 
 	private QuitTask quitTask;
@@ -125,8 +123,6 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	private int videoWidth = 0;
 
 	private int videoHeight = 0;
-
-	private boolean unusedFlag = false;
 
 	private boolean isRecording = false; // 表示是否在录像
 
