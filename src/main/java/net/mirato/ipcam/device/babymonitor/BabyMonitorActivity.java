@@ -379,8 +379,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 		// TipsTask runs on the Timer's own thread, first at once and then every 2000 ms.
 		tipsTimer = new Timer();
 		String[] tips = getResources().getStringArray(R.array.text_tips);
-		Random r = new Random();
-		tipsTimer.schedule(new TipsTask(this, tips, r), 0, 2000);
+		tipsTimer.schedule(new TipsTask(this, tips, new Random()), 0, 2000);
 		initShareDialog();
 		// Connects last, after the views, tabs and share popup are set up.
 		connectCamera();
