@@ -343,8 +343,6 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 		image_back = (ImageView) findViewById(R.id.image_back);
 		image_back.setOnClickListener(this);
 
-		deviceNameText = (TextView) findViewById(R.id.text_device_name);
-
 		controlTabLayout = (LinearLayout) findViewById(R.id.layout_baby_monitor_controll);
 		controlTabLayout.setOnClickListener(this);
 		controlTabText = (TextView) findViewById(R.id.text_baby_monitor_controll);
@@ -614,11 +612,6 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 			quitTask = new QuitTask();
 			quitTask.execute();
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 
 	@Override
