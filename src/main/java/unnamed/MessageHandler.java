@@ -68,7 +68,7 @@ public class MessageHandler extends Handler {
     }
 
     private void showVideo(int width, int height) {
-        BabyMonitorActivity.setForeground(act, false);
+        BabyMonitorActivity.setLoading(act, false);
         act.onWindowFocusChanged(act.hasWindowFocus());
         BabyMonitorActivity.getTipsTimer(act).cancel();
         BabyMonitorActivity.getTipsText(act).setVisibility(View.GONE);

@@ -157,9 +157,9 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Starts true and gates snapshot and recording, which only act once it is false. It also
 	 * decides whether onWindowFocusChanged shows or hides the loading overlay. It is volatile
-	 * because setForeground may be called off the UI thread.
+	 * because setLoading may be called off the UI thread.
 	 */
-	private volatile boolean isForeground = true;
+	private volatile boolean isLoading = true;
 
 	private boolean controlsVisible = false;
 
@@ -191,8 +191,8 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 		return act.controlLayout;
 	}
 
-	public static void setForeground(BabyMonitorActivity act, boolean value) {
-		act.isForeground = value;
+	public static void setLoading(BabyMonitorActivity act, boolean value) {
+		act.isLoading = value;
 	}
 
 	public static TextView getProgressText(BabyMonitorActivity act) {
@@ -480,14 +480,14 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		// With focus and isForeground true, the spinner and text are shown. When isForeground is
-		// false they are hidden whatever the focus. Losing focus while isForeground is true
+		// With focus and isLoading true, the spinner and text are shown. When isLoading is
+		// false they are hidden whatever the focus. Losing focus while isLoading is true
 		// changes nothing. QuitTask calls this directly to bring the overlay back.
-		if (hasFocus && isForeground) {
+		if (hasFocus && isLoading) {
 			loadingAnimationView.setVisibility(View.VISIBLE);
 			progressText.setVisibility(View.VISIBLE);
 			spinnerDrawable.start();
-		} else if (!isForeground) {
+		} else if (!isLoading) {
 			spinnerDrawable.stop();
 			loadingAnimationView.setVisibility(View.GONE);
 			progressText.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	// 截图
 	private void takeSnapshot() {
 		// Works only while a camera exists and the loading state is cleared.
-		if (camera != null && !isForeground) {
+		if (camera != null && !isLoading) {
 			String imageName = FileNameUtil.createFileName();
 			ImageSaver.saveImage(getContentResolver(), camera.Snapshot(avChannel), imageName, imageName);
 			ToastUtil.showToast(this, R.string.tips_snapshot_ok, true);
@@ -803,7 +803,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	// 录像
 	private void toggleRecording() {
 		// Ignored while there is no camera or the loading state is still set.
-		if (camera == null || isForeground) {
+		if (camera == null || isLoading) {
 			// nothing to do!
 			return;
 		} else {
@@ -884,7 +884,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 			super.onPreExecute();
 			// The loading overlay is reused for the quitting message, so the flag is set back to
 			// true before the overlay is shown.
-			setForeground(BabyMonitorActivity.this, true);
+			setLoading(BabyMonitorActivity.this, true);
 			onWindowFocusChanged(true);
 			getProgressText(BabyMonitorActivity.this).setText(getString(R.string.tips_quitting));
 		}
