@@ -19,9 +19,6 @@ import net.mirato.ipcam.device.babymonitor.BabyMonitorActivity;
  */
 public class MessageHandler extends Handler {
 
-    /** 和 BabyMonitorActivity 里的 FRAME_DATA_MSG 一样 */
-    private static final int FRAME_DATA_MSG = 1234566;
-
     private final BabyMonitorActivity act;
     private boolean firstFrame = true;
 
@@ -43,7 +40,7 @@ public class MessageHandler extends Handler {
         case Camera.CONNECTION_STATE_UNKNOWN_DEVICE:
             BabyMonitorActivity.getProgressText(act).setText(R.string.live_unknown_device);
             break;
-        case FRAME_DATA_MSG:
+        case BabyMonitorActivity.FRAME_DATA_MSG:
             if (firstFrame) {
                 firstFrame = false;
                 showVideo(bundle.getInt("videoWidth"), bundle.getInt("videoHeight"));

@@ -71,7 +71,7 @@ public class BabyMonitorActivity extends BaseActivity implements View.OnClickLis
 	 * put the code they receive into msg.what, so these two must not equal any of those codes.
 	 */
 	private static final int FRAME_INFO_MSG = 99;
-	private static final int FRAME_DATA_MSG = 1234566;
+	public static final int FRAME_DATA_MSG = 1234566;
 
 	private LinearLayout controlTabLayout, musicLayout, voiceLayout, pictureLayout;
 
