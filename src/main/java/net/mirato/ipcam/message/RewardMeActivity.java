@@ -44,7 +44,7 @@ public class RewardMeActivity extends BaseActivity implements PullToRefreshBase.
      * pageIndex is 1-based; fromSource 0 means the screen returns a result to its caller on back,
      * any other value opens MainActivity instead.
      */
-    private int pageIndex = 1, fromSource = 0, unreadNum, sortType = 0;
+    private int pageIndex = 1, fromSource = 0, unreadNum;
 
     /**
      * Static accessors hand these private fields to classes that are given the activity.
