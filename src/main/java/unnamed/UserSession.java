@@ -22,7 +22,7 @@ public class UserSession {
     }
 
     private static SharedPreferences prefs() {
-        return appContext.getSharedPreferences(PREFS, 0);
+        return appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static int getUserId() {

@@ -139,7 +139,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     public void doPost(final String url, final Map<String, String> params, final BaseRequestCallback callback) {
         callback.onStart();
-        final String host = getSharedPreferences(SETTINGS, 0).getString(KEY_API_HOST, "");
+        final String host = getSharedPreferences(SETTINGS, MODE_PRIVATE).getString(KEY_API_HOST, "");
         new Thread(new Runnable() {
             @Override
             public void run() {

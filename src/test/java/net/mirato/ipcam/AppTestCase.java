@@ -34,7 +34,7 @@ public abstract class AppTestCase {
         app = RuntimeEnvironment.getApplication();
         server = new ApiServer(0);
         server.start();
-        app.getSharedPreferences(BaseActivity.SETTINGS, 0).edit()
+        app.getSharedPreferences(BaseActivity.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString(BaseActivity.KEY_API_HOST, server.baseUrl()).commit();
         signIn(1001);
     }
@@ -47,7 +47,7 @@ public abstract class AppTestCase {
     /** Writes seed user userId into the session, as the login screen would. */
     protected void signIn(int userId) {
         JSONObject user = server.user(String.valueOf(userId));
-        app.getSharedPreferences(UserSession.PREFS, 0).edit()
+        app.getSharedPreferences(UserSession.PREFS, Context.MODE_PRIVATE).edit()
                 .putInt(UserSession.KEY_USER_ID, userId)
                 .putString(UserSession.KEY_DEALER_ID, user.optString("dealer_id"))
                 .putInt(UserSession.KEY_BALANCE, user.optInt("balance"))

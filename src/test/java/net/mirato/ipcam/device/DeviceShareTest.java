@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -42,7 +43,7 @@ public class DeviceShareTest extends AppTestCase {
     }
 
     private boolean deviceListChanged() {
-        return app.getSharedPreferences(UserSession.PREFS, 0).getBoolean(UserSession.KEY_DEVICE_LIST_CHANGED, false);
+        return app.getSharedPreferences(UserSession.PREFS, Context.MODE_PRIVATE).getBoolean(UserSession.KEY_DEVICE_LIST_CHANGED, false);
     }
 
     @Test
