@@ -124,7 +124,7 @@ public class InstallServerListActivity extends BaseActivity implements
 		return activity.pageIndex;
 	}
 
-	public static List getOrderList(InstallServerListActivity activity) {
+	public static List<InstallServerItem> getOrderList(InstallServerListActivity activity) {
 		return activity.orderList;
 	}
 

@@ -66,7 +66,7 @@ public class InstallServer_ModifyAddress extends BaseActivity implements
 		return activity.adapter;
 	}
 
-	public static List getAddressData(InstallServer_ModifyAddress activity) {
+	public static List<Map<String, Object>> getAddressData(InstallServer_ModifyAddress activity) {
 		return activity.addressData;
 	}
 

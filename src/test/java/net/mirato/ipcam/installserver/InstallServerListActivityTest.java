@@ -28,8 +28,8 @@ public class InstallServerListActivityTest extends AppTestCase {
 
     private List<Integer> ids() {
         List<Integer> ids = new ArrayList<>();
-        for (Object item : InstallServerListActivity.getOrderList(activity)) {
-            ids.add(((InstallServerItem) item).id);
+        for (InstallServerItem item : InstallServerListActivity.getOrderList(activity)) {
+            ids.add(item.id);
         }
         return ids;
     }
@@ -75,7 +75,7 @@ public class InstallServerListActivityTest extends AppTestCase {
     public void distancesAreFromTheGivenCoordinates() {
         start(new Intent(app, InstallServerListActivity.class).putExtra("city", "北京市")
                 .putExtra("longt", 116.40).putExtra("latt", 39.90), 4);
-        InstallServerItem order = (InstallServerItem) InstallServerListActivity.getOrderList(activity).get(2);
+        InstallServerItem order = InstallServerListActivity.getOrderList(activity).get(2);
         assertEquals(5003, order.id);
         assertEquals(1.9, order.distance, 0.05);
     }
