@@ -188,7 +188,7 @@ public class DeviceShareListActivity extends BaseActivity implements FriendShare
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes with or without RESULT_OK, as in onBack. Other keys go straight to super.
+		// Back finishes with or without RESULT_OK, as in doBackButtonAction. Other keys go straight to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(hasChanged > 0){
 				setResult(Activity.RESULT_OK);
